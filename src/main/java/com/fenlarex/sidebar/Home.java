@@ -72,9 +72,9 @@ public class Home extends AppCompatActivity {
         // The switch listeners are attached only below, so these setChecked calls change the
         // display and start or stop no service.
         if (isMyServiceRunning(SingleBaa.class)) {
-            switchCompat.setChecked(true);
-        } else if (isMyServiceRunning(BegaBaa.class)) {
             switchCompat2.setChecked(true);
+        } else if (isMyServiceRunning(BegaBaa.class)) {
+            switchCompat.setChecked(true);
         }
         // This switch drives BegaBaa. A running SingleBaa is stopped first so only one sidebar
         // runs at a time. Turning it on stores "which" = 3 and starts BegaBaa.
