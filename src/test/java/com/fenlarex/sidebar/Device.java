@@ -2,6 +2,7 @@ package com.fenlarex.sidebar;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
@@ -31,6 +32,7 @@ import android.view.WindowManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
@@ -131,6 +133,20 @@ class Device {
             }
         }
         return overlays;
+    }
+
+    /** Opens the screen that the activity started last, as Android does; its controller. */
+    ActivityController<? extends Activity> follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ActivityController<? extends Activity> screen;
+        try {
+            screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        screen.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     /** Installs an app with a launcher activity, PACKAGE.Main. */
