@@ -188,6 +188,9 @@ class Device {
         photo.compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri uri = Uri.withAppendedPath(ContactsContract.DisplayPhoto.CONTENT_URI, String.valueOf(id));
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.CommonDataKinds.Phone.PHOTO_URI, uri.toString());
+        contacts.db.update("phones", values, "contact_id = ?", new String[]{String.valueOf(id)});
         return uri.toString();
     }
 
