@@ -55,44 +55,40 @@ public class SettingsTest {
         assertEquals(opened.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The favourite contacts button asks for READ_CONTACTS, as the screen's start did. */
-    private static void assertContactsButtonAsksForThePermission(Activity screen) {
+    /**
+     * The buttons that both settings screens have: favourite contacts asks for READ_CONTACTS, as
+     * the screen's start did, until it is granted; then each button opens its screen.
+     */
+    private void assertButtonsOpenTheirScreens(Activity screen) {
         assertTrue(Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.READ_CONTACTS));
         // The user turns down the request that the screen's start made.
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, new Intent());
         screen.findViewById(R.id.btnFavoriteContact).performClick();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
         assertTrue(Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.READ_CONTACTS));
+
+        shadowOf(device.app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        assertOpens(screen, R.id.btnFavoriteContact, SelectContactActivity.class);
+        assertOpens(screen, R.id.btnFavoriteApp, SelectFavoriteAppsActivity.class);
+        assertOpens(screen, R.id.btnAppIconSetting, IconSetting.class);
+        assertOpens(screen, R.id.btnBackground, SetBackgroundActivity.class);
+        assertOpens(screen, R.id.btnAppBG, AppIconBackground.class);
+        assertEquals(View.GONE, screen.findViewById(R.id.banner_container).getVisibility());
     }
 
     @Test
     public void sliderThree3ButtonsOpenTheirScreensAndContactsAskForThePermissionFirst() {
         Activity screen = fromHome(R.id.laySetting1);
         assertTrue(screen instanceof SliderThree3);
-        assertContactsButtonAsksForThePermission(screen);
-
-        shadowOf(device.app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        assertOpens(screen, R.id.btnFavoriteContact, SelectContactActivity.class);
-        assertOpens(screen, R.id.btnFavoriteApp, SelectFavoriteAppsActivity.class);
-        assertOpens(screen, R.id.btnAppIconSetting, IconSetting.class);
-        assertOpens(screen, R.id.btnBackground, SetBackgroundActivity.class);
-        assertOpens(screen, R.id.btnAppBG, AppIconBackground.class);
+        assertButtonsOpenTheirScreens(screen);
         assertOpens(screen, R.id.btnStyle, Theme.class);
-        assertEquals(View.GONE, screen.findViewById(R.id.banner_container).getVisibility());
     }
 
     @Test
     public void sliderOne1ButtonsOpenTheirScreensAndContactsAskForThePermissionFirst() {
         Activity screen = fromHome(R.id.laySetting2);
         assertTrue(screen instanceof SliderOne1);
-        assertContactsButtonAsksForThePermission(screen);
-
-        shadowOf(device.app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        assertOpens(screen, R.id.btnFavoriteContact, SelectContactActivity.class);
-        assertOpens(screen, R.id.btnFavoriteApp, SelectFavoriteAppsActivity.class);
-        assertOpens(screen, R.id.btnAppIconSetting, IconSetting.class);
-        assertOpens(screen, R.id.btnBackground, SetBackgroundActivity.class);
-        assertOpens(screen, R.id.btnAppBG, AppIconBackground.class);
+        assertButtonsOpenTheirScreens(screen);
     }
 
     private int saved(String prefs, String key) {
