@@ -719,6 +719,8 @@ public class Bega {
                             wn.removeView(overlayLayout);
                         } catch (Exception e) {
                         }
+                        context.stopService(new Intent(context, BegaBaa.class));
+                        context.startService(new Intent(context, BegaBaa.class));
                     }
                 });
 

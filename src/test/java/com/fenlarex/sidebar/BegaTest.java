@@ -154,7 +154,7 @@ public class BegaTest {
     }
 
     @Test
-    public void aContactOpensItsCallsAndItsButtonsReachIt() {
+    public void aContactOpensItsCallsAndItsButtonsReachItAndGiveTheHandleBack() {
         device.addContact(7, "Ann", "555 123");
         device.addCall("555123", CallLog.Calls.MISSED_TYPE, 1000L, 0);
         device.addCall("999", CallLog.Calls.INCOMING_TYPE, 2000L, 10);
@@ -194,6 +194,7 @@ public class BegaTest {
             assertEquals(button[2], started.getDataString());
             assertEquals(1, device.overlays().size());
             device.runServices();
+            assertEquals(View.VISIBLE, handle().getVisibility());
         }
     }
 
