@@ -1336,7 +1336,8 @@ public class Bega {
             String callDuration = managedCursor.getString(duration);
             String dir = null;
             int dircode = Integer.parseInt(callType);
-            // Types other than outgoing, incoming and missed leave dir null.
+            // Types other than outgoing, incoming and missed leave dir null; CallDetailsAdp shows
+            // such a row with no direction, in green.
             switch (dircode) {
                 case CallLog.Calls.OUTGOING_TYPE:
                     dir = "Out-Going";

@@ -96,10 +96,10 @@ public class CallDetailsAdp extends RecyclerView.Adapter<CallDetailsAdp.ListRowV
   
         }
         // Missed calls and outgoing calls lasting exactly "0 Sec" are red; everything else is
-        // green. The strings must match the item values exactly.
-        if(listItems.getName().equals("Missed")){
+        // green, as is a row with no direction. The strings must match the item values exactly.
+        if("Missed".equals(listItems.getName())){
             listRowViewHolder.title.setTextColor(mContext.getResources().getColor(R.color.red));
-        } else if ( listItems.getName().equals("Out-Going") && listItems.getTime().equals("0 Sec")){
+        } else if ( "Out-Going".equals(listItems.getName()) && listItems.getTime().equals("0 Sec")){
             listRowViewHolder.title.setTextColor(mContext.getResources().getColor(R.color.red));
         }else{
             listRowViewHolder.title.setTextColor(mContext.getResources().getColor(R.color.green));

@@ -199,6 +199,22 @@ public class BegaTest {
     }
 
     @Test
+    public void aCallOfAnotherTypeShowsWithNoDirectionInGreen() {
+        device.addContact(8, "Dee", "321");
+        device.addCall("321", CallLog.Calls.REJECTED_TYPE, 1000L, 0);
+        device.addCall("321", CallLog.Calls.INCOMING_TYPE, 2000L, 7);
+        new ContactsHandler(app).addContact(new ContactsListData("Dee", "", null, null, 8));
+        device.tapRow((RecyclerView) openByTap().findViewById(R.id.recpeo), 0);
+        device.idle(1000);
+        RecyclerView calls = device.overlays().get(2).findViewById(R.id.recents);
+        assertEquals(2, calls.getChildCount());
+        TextView rejected = calls.getChildAt(0).findViewById(R.id.inout);
+        assertEquals("", rejected.getText().toString());
+        assertEquals(app.getResources().getColor(R.color.green), rejected.getCurrentTextColor());
+        assertEquals("In-Coming", text(calls.getChildAt(1), R.id.inout));
+    }
+
+    @Test
     public void aContactWithoutCallsShowsNoCallsAndBackClosesItsScreenAlone() {
         device.addContact(3, "Bob", "777");
         device.addCall("7770", CallLog.Calls.INCOMING_TYPE, 1000L, 5);
