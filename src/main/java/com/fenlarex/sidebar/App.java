@@ -181,9 +181,10 @@ public class App {
             @Override
             public void onClick(final View view, final int position) {
 
-                // pos[position] must name an installed package with a launch activity, since
-                // getLaunchIntentForPackage returns null otherwise.
+                // getLaunchIntentForPackage returns null when pos[position] is no longer installed
+                // or has no launch activity; the tap then does nothing and the panel stays open.
                 Intent launchIntent2 = appContext.getPackageManager().getLaunchIntentForPackage(pos[position]);
+                if (launchIntent2 == null) return;
                 // NEW_TASK is required because appContext need not be an Activity.
                 launchIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 appContext.startActivity(launchIntent2);

@@ -220,10 +220,13 @@ public class Bega {
                                 handler3.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
-                                        wm.removeView(overlayLayout);
-                                        overlayView = null;
-
+                                        // As in style 1, a second close inside the 500 ms finds
+                                        // the view already removed.
+                                        if (overlayView != null) {
+                                            WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+                                            wm.removeView(overlayLayout);
+                                            overlayView = null;
+                                        }
                                     }
                                 }, 500);
 
@@ -381,9 +384,11 @@ public class Bega {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
-                                    wm.removeView(overlayLayout);
-                                    overlayView = null;
+                                    if (overlayView != null) {
+                                        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+                                        wm.removeView(overlayLayout);
+                                        overlayView = null;
+                                    }
                                 }
                             }, 1100);
 
@@ -528,9 +533,11 @@ public class Bega {
                 context.stopService(new Intent(context, BegaBaa.class));
                 context.startService(new Intent(context, BegaBaa.class));
 
-                // The package must have a launcher entry; getLaunchIntentForPackage returns null
-                // for one without. position has to match the row order used to fill pos.
+                // getLaunchIntentForPackage returns null for a package that is no longer installed
+                // or has no launcher entry; the panel then closes and nothing starts. position has
+                // to match the row order used to fill pos.
                 Intent i = context.getPackageManager().getLaunchIntentForPackage(pos[position]);
+                if (i == null) return;
                 // NEW_TASK is required because this context is not an activity.
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);

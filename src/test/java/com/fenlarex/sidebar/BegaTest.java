@@ -85,6 +85,16 @@ public class BegaTest {
     }
 
     @Test
+    public void aTapOnAnAppNoLongerInstalledClosesThePanelAndStartsNothing() {
+        new AppDataBaseHandler(app).addContact(new ListItems("Gone", null, "org.example.gone"));
+        device.tapRow((RecyclerView) openByTap().findViewById(R.id.recapp), 0);
+        device.runServices();
+        assertNull(shadowOf(device.app).getNextStartedActivity());
+        assertEquals(1, device.overlays().size());
+        assertEquals(View.VISIBLE, handle().getVisibility());
+    }
+
+    @Test
     public void theHandleIsTheIconOrAStripSizedFromItsSettings() {
         app.getSharedPreferences(BegaBaa.ICON, Context.MODE_PRIVATE).edit().putInt("y", 40).commit();
         device.start(BegaBaa.class);
@@ -254,6 +264,27 @@ public class BegaTest {
         device.runServices();
         assertEquals(1, device.overlays().size());
         assertEquals(2, app.getSharedPreferences(Bega.MY_PREFS_NAME, Context.MODE_PRIVATE).getInt("back", 0));
+        assertEquals(View.VISIBLE, handle().getVisibility());
+    }
+
+    @Test
+    public void aSecondBackOrTapWhileTheSlidingPanelClosesIsHarmless() {
+        app.getSharedPreferences(Bega.MY_PREFS_NAME2, Context.MODE_PRIVATE).edit().putInt("back", 2).commit();
+        View window = openByTap();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        device.idle(100);
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        device.idle(1000);
+        device.runServices();
+        assertEquals(1, device.overlays().size());
+
+        window = openByTap();
+        window.findViewById(R.id.backg).performClick();
+        device.idle(100);
+        window.findViewById(R.id.backg).performClick();
+        device.idle(1500);
+        device.runServices();
+        assertEquals(1, device.overlays().size());
         assertEquals(View.VISIBLE, handle().getVisibility());
     }
 

@@ -2,6 +2,7 @@ package com.fenlarex.sidebar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,16 @@ public class SingleBaaTest {
         device.runServices();
         assertEquals(1, device.overlays().size());
         assertNotSame(opened, device.running(SingleBaa.class));
+    }
+
+    @Test
+    public void aTapOnAnAppNoLongerInstalledLeavesThePanelOpen() {
+        new AppDataBaseHandler(app).addContact(new ListItems("Gone", null, "org.example.gone"));
+        device.start(SingleBaa.class);
+        device.tapRow((RecyclerView) openByTap().findViewById(R.id.recapp), 0);
+        device.idle(2000);
+        assertNull(shadowOf(device.app).getNextStartedActivity());
+        assertEquals(2, device.overlays().size());
     }
 
     @Test
