@@ -226,9 +226,10 @@ public class BegaBaa extends Service {
         @Override
         protected Void doInBackground(Void... params)
         {
-            // The cast requires the wallpaper drawable to be a BitmapDrawable. Any other drawable
-            // type throws ClassCastException.
+            // Only a BitmapDrawable wallpaper is blurred. With none, or another drawable type, bt
+            // stays null.
             Drawable w2 = WallpaperManager.getInstance(getApplicationContext()).getDrawable();
+            if (!(w2 instanceof BitmapDrawable)) return null;
          Bitmap wallpaper = ((BitmapDrawable) w2).getBitmap();
              // Scales the longer side to 50 px and keeps the aspect ratio. 1920x1080 gives ratio
              // 1.78, so 50x28. 1080x1920 gives 28x50. A square wallpaper takes the else branch and

@@ -307,6 +307,8 @@ public class SingleBaa extends Service {
 
             WallpaperManager wpm = WallpaperManager.getInstance(getApplicationContext());
             Drawable drawable = wpm.getDrawable();
+            // With no wallpaper, or one that is not a bitmap, blurredBitmap stays null.
+            if (!(drawable instanceof BitmapDrawable)) return null;
 
             bitmap = ((BitmapDrawable) drawable).getBitmap();
             // Aspect ratio width / height. A 1080 x 1920 wallpaper gives 0.5625, hence 28 x 50; a

@@ -161,6 +161,14 @@ public class BegaTest {
         // The 108x192 wallpaper is cut to 28x50, then blurred at twice that size.
         assertEquals(56, ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth());
         assertEquals(100, ((BitmapDrawable) background.getDrawable()).getBitmap().getHeight());
+
+        background.getRootView().findViewById(R.id.backg).performClick();
+        device.idle(1500);
+        device.setWallpaper(null);
+        device.runServices();
+        device.touch(handle(), 5, 5, 0);
+        device.idle(1000);
+        assertNull(((BitmapDrawable) ((ImageView) device.overlays().get(1).findViewById(R.id.backg2)).getDrawable()).getBitmap());
     }
 
     @Test

@@ -136,5 +136,11 @@ public class SingleBaaTest {
         device.runServices();
         background = openByTap().findViewById(R.id.backg2);
         assertEquals(56, ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth());
+
+        background.getRootView().findViewById(R.id.backg).performClick();
+        device.idle(300);
+        device.setWallpaper(null);
+        device.runServices();
+        assertNull(((BitmapDrawable) ((ImageView) openByTap().findViewById(R.id.backg2)).getDrawable()).getBitmap());
     }
 }
