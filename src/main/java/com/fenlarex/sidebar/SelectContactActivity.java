@@ -94,8 +94,9 @@ public class SelectContactActivity extends AppCompatActivity {
         // and prepare2 use below.
         findId();
 
-        // Only logs each contact's phone numbers. It fills no list.
-        getContactList();
+        // Only logs each contact's phone numbers. It fills no list, and needs the contacts
+        // permission, which the add button asks for.
+        if (hasPermissions(this, PERMISSIONS)) getContactList();
         mopubInit();
 
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,12 @@ public class BegaTest {
 
     private final Device device = new Device();
     private final Context app = device.app;
+
+    /** The sidebar's contacts were picked, which needed the contacts permission. */
+    @Before
+    public void grantContacts() {
+        shadowOf(device.app).grantPermissions(Manifest.permission.READ_CONTACTS);
+    }
 
     private View handle() {
         return device.overlays().get(0);

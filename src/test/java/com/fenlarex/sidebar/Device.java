@@ -2,6 +2,7 @@ package com.fenlarex.sidebar;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -60,6 +62,7 @@ class Device {
     private final Provider callLog = Robolectric.setupContentProvider(Provider.class, CallLog.AUTHORITY);
 
     Device() {
+        contacts.permission = Manifest.permission.READ_CONTACTS;
         // The wallpaper thumbnail is blurred as soon as a sidebar service starts.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Bitmap wallpaper = Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888);
@@ -225,11 +228,13 @@ class Device {
 
     /**
      * The device's contacts (contacts and their phones) and call log: a provider over an
-     * in-memory database holding the rows that the test adds.
+     * in-memory database holding the rows that the test adds. As on Android, it answers only an
+     * app that holds its permission.
      */
     public static class Provider extends ContentProvider {
 
         SQLiteDatabase db;
+        String permission;
 
         @Override
         public boolean onCreate() {
@@ -242,6 +247,9 @@ class Device {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (permission != null && getContext().checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Permission Denial: requires " + permission);
+            }
             List<String> path = uri.getPathSegments();
             if (path.get(0).equals("contacts") && path.size() > 1) {
                 return db.query("contacts", projection, "_id = ?", new String[]{path.get(1)}, null, null, sortOrder);
