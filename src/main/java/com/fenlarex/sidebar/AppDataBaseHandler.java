@@ -110,7 +110,8 @@ public class AppDataBaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-
+        values.put(KEY_NAME, name);
+        values.put(KEY_PACKNAME, packname);
 
         // The row matched is id + 1, so a caller passing 0 updates the row whose id is 1.
         return db.update(TABLE_CONTACTS, values, KEY_ID + "=" + (id + 1), null);

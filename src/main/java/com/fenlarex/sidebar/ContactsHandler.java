@@ -120,9 +120,10 @@ public class ContactsHandler extends SQLiteOpenHelper {
 
     public int updateContact(String _tablename, String _id, int pos) {
         ContentValues value= new ContentValues();
+        value.put(KEY_ID, _id);
         SQLiteDatabase db = this.getWritableDatabase();
 
-        int count= db.update("vvvcccnv",value,"id="+String.valueOf(pos+1),null);
+        int count= db.update(_tablename,value,"id="+String.valueOf(pos+1),null);
 return count;
 
     }
