@@ -75,6 +75,7 @@ public class AppDataBaseHandler extends SQLiteOpenHelper {
             contact.setName(cursor.getString(1));
             contact.setPackname(cursor.getString(2));
         }
+        cursor.close();
 
         return contact;
     }
@@ -100,6 +101,7 @@ public class AppDataBaseHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         return contactList;
@@ -135,6 +137,7 @@ public class AppDataBaseHandler extends SQLiteOpenHelper {
         // The count is the row count of a full select, so it matches what getAllContacts reads at
         // the same moment.
         int cnt = cursor.getCount();
+        cursor.close();
         return cnt;
     }
 }

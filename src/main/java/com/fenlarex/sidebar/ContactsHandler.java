@@ -111,6 +111,7 @@ public class ContactsHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return contact list
         return contactList;
@@ -146,6 +147,8 @@ return count;
         Cursor cursor = db.rawQuery(countQuery, null);
 
         // return count
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 }

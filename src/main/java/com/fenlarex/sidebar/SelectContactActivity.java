@@ -234,6 +234,7 @@ public class SelectContactActivity extends AppCompatActivity {
             names = cc.getString(cc.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
             String hasPhone = cc.getString(cc.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+            cc.close();
             if (hasPhone.equalsIgnoreCase("1")) {
                 // id is an int read from the cursor, so only digits are concatenated into the
                 // selection.
@@ -242,6 +243,7 @@ public class SelectContactActivity extends AppCompatActivity {
 
                // photo_uri is null for a contact without a photo. prepare2 handles a null URI.
                uria = phones.getString(phones.getColumnIndex("photo_uri"));
+                phones.close();
 
                 ContactsHandler dba = new ContactsHandler(this);
                 dba.getContactsCount();

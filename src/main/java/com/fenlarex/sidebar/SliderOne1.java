@@ -251,12 +251,14 @@ public class SliderOne1 extends AppCompatActivity {
             name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 
             String hasNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER));
+            cursor.close();
             // HAS_PHONE_NUMBER holds "1" or "0"; contacts without a number are not saved.
             if (hasNumber.equalsIgnoreCase("1"))
             {
                 Cursor cursor1 = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                 cursor1.moveToFirst();
                 uria = cursor1.getString(cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
+                cursor1.close();
                 ContactsHandler db = new ContactsHandler(SliderOne1.this);
 
                 db.getContactsCount();

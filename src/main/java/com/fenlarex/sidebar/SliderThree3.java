@@ -300,6 +300,7 @@ public class SliderThree3 extends AppCompatActivity {
             id = cursor.getInt(idx);
             name = cursor.getString(cursor.getColumnIndex("display_name"));
             String phoneNumber = cursor.getString(cursor.getColumnIndex("has_phone_number"));
+            cursor.close();
 
             // has_phone_number "1" becomes "true" and every other value becomes "false". For
             // example, "0" means the contact is skipped. A null value throws and is caught below.
@@ -313,6 +314,7 @@ public class SliderThree3 extends AppCompatActivity {
                 Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                 phones.moveToFirst();
                 uria = phones.getString(phones.getColumnIndex("photo_uri"));
+                phones.close();
                 ContactsHandler db = new ContactsHandler(this);
                 db.getContactsCount();
                 db.addContact(new ContactsListData(name, "", null, uria, id));
