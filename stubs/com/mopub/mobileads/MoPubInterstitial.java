@@ -51,4 +51,8 @@ public class MoPubInterstitial {
     public boolean show() {
         return false;
     }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -416,8 +416,8 @@ public class SliderOne1 extends AppCompatActivity {
     }
 
     /**
-     * Both ad views are destroyed before super.onDestroy(); each is null-checked because either
-     * may never have been created.
+     * Both ad views and the interstitial are destroyed before super.onDestroy(); each is
+     * null-checked because any may never have been created.
      */
     @Override
     protected void onDestroy() {
@@ -426,6 +426,9 @@ public class SliderOne1 extends AppCompatActivity {
         }
         if (adView != null) {
             adView.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
         }
         super.onDestroy();
     }

@@ -242,6 +242,7 @@ public class SliderThree3 extends AppCompatActivity {
         // here.
         if (moPubView != null) moPubView.destroy();
         if (adView != null) adView.destroy();
+        if (interstitialAd != null) interstitialAd.destroy();
         super.onDestroy();
     }
 

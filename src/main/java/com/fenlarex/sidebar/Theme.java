@@ -192,6 +192,7 @@ public class Theme extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (moPubView != null) moPubView.destroy();
+        if (mInterstitialMopUp != null) mInterstitialMopUp.destroy();
         super.onDestroy();
     }
     private void findId() {
