@@ -477,11 +477,11 @@ public class Bega {
         listItemsList2 = appDatabase.getAllContacts();
         for (ListItems cn : listItemsList2) {
             try {
-                // When a stored package is not installed, the row is still listed, and drawable
-                // keeps whatever icon it last held.
+                // When a stored package is not installed, the row is still listed, with no icon.
                 drawable = context.getPackageManager().getApplicationIcon(cn.getPackname());
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                drawable = null;
             }
 
             listItems = new ListItems(cn.getName(), drawable, cn.getPackname());
@@ -629,13 +629,13 @@ public class Bega {
                 dial = (ImageButton) call.findViewById(R.id.dial);
                 nocall = (TextView) call.findViewById(R.id.nocall);
 
-                // A stored image URI loads the photo. If loading fails, contactBitmap keeps
-                // whatever it held before.
+                // A stored image URI loads the photo. If loading fails, no photo is shown.
                 if (imagee[position] != null) {
                     try {
                         contactBitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(imagee[position]));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        contactBitmap = null;
                     }
 
                     pic2.setImageBitmap(contactBitmap);
@@ -1292,13 +1292,14 @@ public class Bega {
         int g = 0;
 
         for (ContactsListData cni : listItems1) {
-            // Only rows with a photo URI load a bitmap. If loading fails, the shared bitmap field
-            // keeps the previous row's image.
+            // Only rows with a photo URI load a bitmap. If loading fails, the row has none and
+            // shows its letter.
             if (cni.getUri() != null) {
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(cni.getUri()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    bitmap = null;
                 }
                 name[g] = cni.getName();
                 // phno stores the value of getCI, which the click handlers pass to getMobileNo as

@@ -179,6 +179,7 @@ public class Contact {
                     bitmap = MediaStore.Images.Media.getBitmap(mc.getContentResolver(), Uri.parse( cn.getUri()));
                  } catch (IOException e) {
                     e.printStackTrace();
+                    bitmap = null;
                 }
                 {
                       name[i] = cn.getName();

@@ -317,6 +317,7 @@ public class SelectContactActivity extends AppCompatActivity {
                     bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.parse(sublistItem.getUri()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    bitmap = null;
                 }
                 listItemsList2.add(new ContactsListData(sublistItem.getID(),sublistItem.getName(),sublistItem.getProfilePic(),bitmap,sublistItem.getUri(),sublistItem.getCI()));
 
@@ -351,6 +352,7 @@ public class SelectContactActivity extends AppCompatActivity {
                         bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.parse(uri[index]));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        bitmap = null;
                     }
                     contactsListData = new ContactsListData(name[index], number[index], bitmap, uri[index], contactIds[index]);
                 } else {
@@ -373,6 +375,7 @@ public class SelectContactActivity extends AppCompatActivity {
                     bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.parse(uri[index]));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    bitmap = null;
                 }
                 contactsListData = new ContactsListData(name[index], number[index], bitmap, uri[index], contactIds[index]);
             } else {

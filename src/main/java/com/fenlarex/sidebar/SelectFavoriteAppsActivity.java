@@ -169,8 +169,8 @@ public class SelectFavoriteAppsActivity extends AppCompatActivity {
 
     /**
      * When the database is empty, it seeds five default apps first. Then it builds listItemsList1
-     * with each stored package's icon, and a package that is not installed only prints the
-     * exception.
+     * with each stored package's icon; a package that is not installed prints the exception and
+     * gets no icon.
      */
     public void Prepare() {
         listItemsList2 = db.getAllContacts();
@@ -206,6 +206,7 @@ public class SelectFavoriteAppsActivity extends AppCompatActivity {
                 drawable = getPackageManager().getApplicationIcon(listItem.getPackname());
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                drawable = null;
             }
             listItems1 = new ListItems(listItem.getID(), listItem.getName(), drawable, listItem.getPackname());
             listItemsList1.add(listItems1);
