@@ -515,7 +515,9 @@ public class Bega {
                 appDatabase.addContact(listItems);
             }
 
-            listItemsList = appDatabase.getAllContacts();
+            // The adapter holds listItemsList, and pos follows its rows.
+            listItemsList.addAll(appDatabase.getAllContacts());
+            pos = packageNaem.toArray(new String[0]);
         }
 
         // The panel is removed and BegaBaa restarted before the app starts, so the overlay does

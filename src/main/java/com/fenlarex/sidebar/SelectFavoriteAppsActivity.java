@@ -49,6 +49,8 @@ public class SelectFavoriteAppsActivity extends AppCompatActivity {
         // filled in place below.
         findId();
         PackageManager pm = getPackageManager();
+        // Prepare seeds an empty store first, so the defaults are left out below too.
+        Prepare();
         // Collects the stored names used to leave saved apps out of the full app list.
         int contactCount = db.getContactsCount();/*this method returns count*/
         int contactIds[] = new int[contactCount];
@@ -60,9 +62,6 @@ public class SelectFavoriteAppsActivity extends AppCompatActivity {
 
             i++;
         }
-        // The exclusion names were read before Prepare, so they cover only entries stored before
-        // this launch.
-        Prepare();
           final Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
