@@ -43,7 +43,7 @@ public class BegaBaa extends Service {
     public int startId = 0;
      WindowManager wm;
     private ImageView chatHead;
-    private Bitmap bt;
+    private volatile Bitmap bt;
     private View myView;
     private ExecutorService executorService;
     private View app;
@@ -208,6 +208,7 @@ public class BegaBaa extends Service {
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        rs.destroy();
 
         return outputBitmap;
     }
@@ -246,9 +247,10 @@ public class BegaBaa extends Service {
                 newWidth = (int) (50 * ratio);
             }
 
-            bt = Bitmap.createScaledBitmap(wallpaper, newWidth, newHeight, true);
-             // blur doubles the thumbnail, so bt ends at about 100 px on its longer side.
-             bt =  blur(getApplicationContext(), bt);
+            Bitmap thumbnail = Bitmap.createScaledBitmap(wallpaper, newWidth, newHeight, true);
+             // blur doubles the thumbnail, so bt ends at about 100 px on its longer side. bt is
+             // set once, to the blurred image.
+             bt =  blur(getApplicationContext(), thumbnail);
 
               return null;
 
@@ -261,7 +263,7 @@ public class BegaBaa extends Service {
     }
      @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-         return flags;
+         return START_STICKY;
     }
 
 

@@ -51,7 +51,7 @@ public class SingleBaa extends Service {
     private int tapCount = 0;
     private int pendingIndex = 0;
     private View myView;
-    private Bitmap blurredBitmap;
+    private volatile Bitmap blurredBitmap;
     private Button button;
 
     @Nullable
@@ -325,8 +325,8 @@ public class SingleBaa extends Service {
                 bmpHeight = 50;
             }
 
-            blurredBitmap = Bitmap.createScaledBitmap(bitmap, bmpWidth, bmpHeight, true);
-            blurredBitmap = blur(getApplicationContext(), blurredBitmap);
+            bitmap = Bitmap.createScaledBitmap(bitmap, bmpWidth, bmpHeight, true);
+            blurredBitmap = blur(getApplicationContext(), bitmap);
             return null;
         }
         @Override
@@ -339,7 +339,7 @@ public class SingleBaa extends Service {
 
     /**
      * Doubles the image without filtering (28 x 50 becomes 56 x 100), blurs it and returns a new
-     * bitmap. A fresh RenderScript context is created on every call.
+     * bitmap. A fresh RenderScript context is created, and destroyed, on every call.
      */
     public static Bitmap blur(Context context, Bitmap image) {
         float xx1 = image.getWidth() * 2;
@@ -361,6 +361,7 @@ public class SingleBaa extends Service {
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        rs.destroy();
         return outputBitmap;
     }
 }
