@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
@@ -70,9 +69,9 @@ public class Bega {
     private ImageButton mess, whatsapp, dial;
     private TextView nocall;
     private TextView contactNameText;
-    private ImageButton calll, wifi, blue, sound, data, datause, airo, flash, auto;
+    private ImageButton callButton, wifi, blue, sound, data, datause, airo, flash, auto;
     private TextView wifiText, bluetoothText, soundText, flashText, airplaneText, autoBrightnessText, rotationText, batteryText;
-    private String[] name, imagee, phno, pos;
+    private String[] name, imageUris, contactIds, pos;
     private Bitmap contactBitmap;
     /**
      * SCREEN_BRIGHTNESS_MODE as last read: 1 is automatic, 0 is manual. It stays 0 until a read
@@ -84,8 +83,8 @@ public class Bega {
      * Working copy of the close counter. Each close path reloads it from MyPrefsFile before
      * bumping it.
      */
-    private int posooo;
-    private int index2;
+    private int closeCount;
+    private int index;
     /**
      * True while the torch is off and no Camera is held.
      */
@@ -114,7 +113,7 @@ public class Bega {
      * Set when any call-log row matches the current contact, and cleared after the "no calls" text
      * is updated.
      */
-    private Boolean nooooo = false;
+    private Boolean callFound = false;
     WindowManager.LayoutParams papp;
     private RecyclerView recyclerView, recyclContact, recyclerView3;
     private View call;
@@ -130,11 +129,11 @@ public class Bega {
         this.context = context;
         this.overlayView = view;
         this.backgroundBitmap = bitmap;
-        SharedPreferences prefs4a = context.getSharedPreferences(MY_PREFS_NAME2, Context.MODE_PRIVATE);
+        SharedPreferences themePrefs = context.getSharedPreferences(MY_PREFS_NAME2, Context.MODE_PRIVATE);
         // The style is read once per call and captured by every listener below. 1, also the
         // default, selects the staggered vertical sequence; any other value selects the side
         // slides. A changed preference takes effect on the next call.
-        final int idName = prefs4a.getInt("back", 1);
+        final int style = themePrefs.getInt("back", 1);
         // An overlay window has no activity to receive BACK, so this wrapper catches it. A BACK
         // down runs the closing sequence for the chosen style, restarts BegaBaa and returns true
         // so the event goes no further. BACK up and all other keys fall through to the default
@@ -144,7 +143,7 @@ public class Bega {
             @Override
             public boolean dispatchKeyEvent(KeyEvent event) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    switch (idName) {
+                    switch (style) {
                         case 1:
                             // Timings for style 1: toggles slide out at 0 ms, people at 200 ms,
                             // apps at 300 ms. The window is removed at 555 ms and the counter is
@@ -190,16 +189,16 @@ public class Bega {
                                         // the remainder; for example 5 becomes 6 and 7 becomes 8.
                                         // commit() writes synchronously, so the next read sees the
                                         // new value.
-                                        posooo = context.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE).getInt("back", 0);
-                                        if (posooo % 5 == 0) {
-                                            posooo++;
+                                        closeCount = context.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE).getInt("back", 0);
+                                        if (closeCount % 5 == 0) {
+                                            closeCount++;
                                             SharedPreferences.Editor editor = context.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE).edit();
-                                            editor.putInt("back", posooo);
+                                            editor.putInt("back", closeCount);
                                             editor.commit();
                                         } else {
-                                            posooo++;
+                                            closeCount++;
                                             SharedPreferences.Editor editor = context.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE).edit();
-                                            editor.putInt("back", posooo);
+                                            editor.putInt("back", closeCount);
                                             editor.commit();
                                         }
                                     }
@@ -234,16 +233,16 @@ public class Bega {
                                 final Handler handler4 = new Handler();
                                 handler4.postDelayed(new Runnable() {
                                     public void run() {
-                                        posooo = context.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE).getInt("back", 0);
-                                        if (posooo % 4 == 0) {
-                                            posooo++;
+                                        closeCount = context.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE).getInt("back", 0);
+                                        if (closeCount % 4 == 0) {
+                                            closeCount++;
                                             SharedPreferences.Editor editor = context.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE).edit();
-                                            editor.putInt("back", posooo);
+                                            editor.putInt("back", closeCount);
                                             editor.commit();
                                         } else {
-                                            posooo++;
+                                            closeCount++;
                                             SharedPreferences.Editor editor = context.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE).edit();
-                                            editor.putInt("back", posooo);
+                                            editor.putInt("back", closeCount);
                                             editor.commit();
                                         }
                                     }
@@ -272,24 +271,24 @@ public class Bega {
         main = (RelativeLayout) overlayView.findViewById(R.id.main);
         main.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 
-        SharedPreferences sharedPreferencea = context.getSharedPreferences(BLUR, context.MODE_PRIVATE);
-        boolean aBoolea = sharedPreferencea.getBoolean("bool", false);
+        SharedPreferences blurPrefs = context.getSharedPreferences(BLUR, context.MODE_PRIVATE);
+        boolean blurOn = blurPrefs.getBoolean("bool", false);
 
-        ImageView backg22 = (ImageView) overlayView.findViewById(R.id.backg2);
+        ImageView background = (ImageView) overlayView.findViewById(R.id.backg2);
 
         // With blur on, the passed bitmap is shown unchanged. Otherwise a black layer is shown
         // with the alpha stored as "wewe" in "gradi". The default 0.0 leaves that layer fully
         // transparent until a value is stored.
-        if (aBoolea) {
-            backg22.setImageBitmap(bitmap);
-            backg22.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
+        if (blurOn) {
+            background.setImageBitmap(bitmap);
+            background.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 
         } else {
-            backg22.setBackgroundColor(Color.BLACK);
+            background.setBackgroundColor(Color.BLACK);
             SharedPreferences prefs = context.getSharedPreferences(GRADI, context.MODE_PRIVATE);
-            final float idName2 = prefs.getFloat("wewe", 0.0f);
-            backg22.setAlpha(idName2);
-            backg22.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
+            final float alpha = prefs.getFloat("wewe", 0.0f);
+            background.setAlpha(alpha);
+            background.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 
         }
 
@@ -305,7 +304,7 @@ public class Bega {
 
             @Override
             public void onClick(View v) {
-                switch (idName) {
+                switch (style) {
                     case 1:
                         if (overlayView != null) {
 
@@ -344,17 +343,17 @@ public class Bega {
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
 
-                                    posooo = context.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE).getInt("back", 0);
-                                    if (posooo % 4 == 0) {
-                                        posooo++;
+                                    closeCount = context.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE).getInt("back", 0);
+                                    if (closeCount % 4 == 0) {
+                                        closeCount++;
                                         SharedPreferences.Editor editor = context.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE).edit();
-                                        editor.putInt("back", posooo);
+                                        editor.putInt("back", closeCount);
                                         editor.commit();
 
                                     } else {
-                                        posooo++;
+                                        closeCount++;
                                         SharedPreferences.Editor editor = context.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE).edit();
-                                        editor.putInt("back", posooo);
+                                        editor.putInt("back", closeCount);
                                         editor.commit();
                                     }
                                 }
@@ -395,16 +394,16 @@ public class Bega {
                             final Handler handler4 = new Handler();
                             handler4.postDelayed(new Runnable() {
                                 public void run() {
-                                    posooo = context.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE).getInt("back", 0);
-                                    if (posooo % 4 == 0) {
-                                        posooo++;
+                                    closeCount = context.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE).getInt("back", 0);
+                                    if (closeCount % 4 == 0) {
+                                        closeCount++;
                                         SharedPreferences.Editor editor = context.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE).edit();
-                                        editor.putInt("back", posooo);
+                                        editor.putInt("back", closeCount);
                                         editor.commit();
                                     } else {
-                                        posooo++;
+                                        closeCount++;
                                         SharedPreferences.Editor editor = context.getSharedPreferences(MY_PREFS_NAME, context.MODE_PRIVATE).edit();
-                                        editor.putInt("back", posooo);
+                                        editor.putInt("back", closeCount);
                                         editor.commit();
                                     }
                                 }
@@ -421,7 +420,7 @@ public class Bega {
         // Opening mirrors closing. Style 1: apps slide in now, people at 200 ms, toggles at 300
         // ms, each made visible just before its animation. Other styles: apps and people slide in
         // together, and the toggles fade in at 600 ms.
-        if (idName == 1) {
+        if (style == 1) {
             peopleLayout.setVisibility(View.GONE);
             toggleLayout.setVisibility(View.GONE);
             appsLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in));
@@ -462,7 +461,7 @@ public class Bega {
         //Apps DAta
 
         appDatabase = new AppDataBaseHandler(context);
-        index2 = 0;
+        index = 0;
         // pos is sized from the row count before the rows are read, then filled in list order, so
         // pos[i] is the package for adapter row i. The loop assumes getAllContacts returns no more
         // rows than getContactsCount reported.
@@ -486,21 +485,21 @@ public class Bega {
 
             listItems = new ListItems(cn.getName(), drawable, cn.getPackname());
             listItemsList.add(listItems);
-            pos[index2] = cn.getPackname();
-            index2++;
+            pos[index] = cn.getPackname();
+            index++;
         }
 
         // An empty table is seeded with five default apps. The package list and the label list are
         // paired by index, so keep their length and order equal.
         if (listItemsList.isEmpty()) {
 
-            List<String> packageNaem = new ArrayList<>();
+            List<String> packageNames = new ArrayList<>();
             List<String> text = new ArrayList<>();
-            packageNaem.add("com.android.chrome");
-            packageNaem.add("com.google.android.apps.maps");
-            packageNaem.add("com.google.android.youtube");
-            packageNaem.add("com.google.android.gm");
-            packageNaem.add("com.android.vending");
+            packageNames.add("com.android.chrome");
+            packageNames.add("com.google.android.apps.maps");
+            packageNames.add("com.google.android.youtube");
+            packageNames.add("com.google.android.gm");
+            packageNames.add("com.android.vending");
 
             text.add("Chrome");
             text.add("Map");
@@ -509,15 +508,15 @@ public class Bega {
             text.add("PlayStore");
 
 
-            for (int i = 0; i < packageNaem.size(); i++) {
+            for (int i = 0; i < packageNames.size(); i++) {
                 appDatabase = new AppDataBaseHandler(context);
-                listItems = new ListItems(text.get(i).toString(), null, packageNaem.get(i).toString());
+                listItems = new ListItems(text.get(i), null, packageNames.get(i));
                 appDatabase.addContact(listItems);
             }
 
             // The adapter holds listItemsList, and pos follows its rows.
             listItemsList.addAll(appDatabase.getAllContacts());
-            pos = packageNaem.toArray(new String[0]);
+            pos = packageNames.toArray(new String[0]);
         }
 
         // The panel is removed and BegaBaa restarted before the app starts, so the overlay does
@@ -560,9 +559,9 @@ public class Bega {
         contactSlider3Adp = new ContactSlider3Adp(context, listItemContact);
         recyclContact.setAdapter(contactSlider3Adp);
 
-        // Fills name, imagee and phno in the same order as the contact adapter rows. The contact
-        // click handler reads them by row position.
-        prepaare();
+        // Fills name, imageUris and contactIds in the same order as the contact adapter rows. The
+        // contact click handler reads them by row position.
+        prepare();
 
         recyclContact.addOnItemTouchListener(new RecyclerTouchListener(context.getApplicationContext(), recyclContact, new ClickListener() {
 
@@ -626,15 +625,15 @@ public class Bega {
                 pic2 = (ImageView) call.findViewById(R.id.contacticon2);
 
                 mess = (ImageButton) call.findViewById(R.id.mess);
-                calll = (ImageButton) call.findViewById(R.id.call);
+                callButton = (ImageButton) call.findViewById(R.id.call);
                 whatsapp = (ImageButton) call.findViewById(R.id.whatsapp);
                 dial = (ImageButton) call.findViewById(R.id.dial);
                 nocall = (TextView) call.findViewById(R.id.nocall);
 
                 // A stored image URI loads the photo. If loading fails, no photo is shown.
-                if (imagee[position] != null) {
+                if (imageUris[position] != null) {
                     try {
-                        contactBitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(imagee[position]));
+                        contactBitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(imageUris[position]));
                     } catch (IOException e) {
                         e.printStackTrace();
                         contactBitmap = null;
@@ -651,7 +650,6 @@ public class Bega {
 
                 top.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slidetop));
                 bottom.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slidebot));
-                new BitmapDrawable(backgroundBitmap);
                 linearLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 
                 contactNameText.setText(name[position]);
@@ -675,7 +673,7 @@ public class Bega {
 
                         context.stopService(new Intent(context, BegaBaa.class));
                         context.startService(new Intent(context, BegaBaa.class));
-                        Uri smsUri = Uri.parse("smsto:" + getMobileNo(phno[position]));
+                        Uri smsUri = Uri.parse("smsto:" + getMobileNo(contactIds[position]));
                         Intent sendIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
                         // Setting the package limits resolution of the intent to that one app.
                         sendIntent.setPackage("com.whatsapp");
@@ -712,7 +710,7 @@ public class Bega {
                 dial.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String phoneNo = getMobileNo(phno[position]);
+                        String phoneNo = getMobileNo(contactIds[position]);
                         // Opens the dialer with the number filled in but not dialled. Removal
                         // errors are ignored because either window may already be gone.
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNo, null));
@@ -733,11 +731,11 @@ public class Bega {
                     }
                 });
 
-                calll.setOnClickListener(new View.OnClickListener() {
+                callButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
-                        String phoneNo = getMobileNo(phno[position]);
+                        String phoneNo = getMobileNo(contactIds[position]);
 
                         if (call != null) {
                             WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
@@ -780,7 +778,7 @@ public class Bega {
                         context.stopService(new Intent(context, BegaBaa.class));
                         context.startService(new Intent(context, BegaBaa.class));
                         Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-                        sendIntent.setData(Uri.parse("sms:" + getMobileNo(phno[position])));
+                        sendIntent.setData(Uri.parse("sms:" + getMobileNo(contactIds[position])));
                         sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(sendIntent);
                     }
@@ -797,9 +795,9 @@ public class Bega {
                 // Call-log rows match only by exact string equality with this number, and
                 // getMobileNo removes only spaces. For example, a stored "12 34" becomes "1234",
                 // which will not match a log entry recorded as "+1234".
-                String phoneNo = getMobileNo(phno[position]);
+                String phoneNo = getMobileNo(contactIds[position]);
 
-                if (imagee[position] != null) {
+                if (imageUris[position] != null) {
 
                     // name[position] must be non-empty, because its first character is taken as
                     // the initial shown with each call row.
@@ -970,7 +968,7 @@ public class Bega {
                 // Airplane mode is not switched here; the tile opens a settings screen and then
                 // closes the panel. Before API 17 it opens the airplane-mode screen, otherwise the
                 // wireless settings screen.
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     try {
                         Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1001,7 +999,7 @@ public class Bega {
 
         // From API 23 the rotation state is shown only with the write-settings grant. Without it,
         // the icon and text stay as the layout defines them.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(context)) {
                 // True here means ACCELEROMETER_ROTATION is 0, so this branch shows rotation as
                 // off. Go by the value, not the variable name.
@@ -1033,7 +1031,7 @@ public class Bega {
             @Override
             public void onClick(View view) {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(context)) {
 
                         // Any stored value other than 1 counts as off and is switched to 1. Only
@@ -1174,7 +1172,7 @@ public class Bega {
 
                 // Below API 23 the mode is written directly. From API 23 a click does nothing
                 // without the write-settings grant.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     getBrightMode(context);
                     // Both checks below test the value read just above, and neither block rereads
                     // it, so only one of them runs per click. If the first block refreshed
@@ -1228,7 +1226,7 @@ public class Bega {
         // Below API 23 the mode is always read. From API 23 it is read only with the
         // write-settings grant; otherwise brightnessmode keeps its previous value, which is 0 on a
         // fresh instance.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 brightnessmode = Settings.System.getInt(contentresolver, Settings.System.SCREEN_BRIGHTNESS_MODE);
             } catch (Exception e) {
@@ -1279,18 +1277,17 @@ public class Bega {
         return result;
     }
 
-    public void prepaare() {
+    public void prepare() {
 
         //Read Data
         contactsDatabase = new ContactsHandler(context);
-        List<ContactsListData> listItems1 = new ArrayList<>();
-        listItems1 = contactsDatabase.getAllContacts();
+        List<ContactsListData> listItems1 = contactsDatabase.getAllContacts();
         // The three arrays are sized from the count and filled in the order getAllContacts
         // returns, so index g lines up with row g of listItemContact. Rows are appended to
         // listItemContact without clearing it, so this runs once per instance.
         name = new String[contactsDatabase.getContactsCount()];
-        imagee = new String[contactsDatabase.getContactsCount()];
-        phno = new String[contactsDatabase.getContactsCount()];
+        imageUris = new String[contactsDatabase.getContactsCount()];
+        contactIds = new String[contactsDatabase.getContactsCount()];
         int g = 0;
 
         for (ContactsListData cni : listItems1) {
@@ -1304,17 +1301,17 @@ public class Bega {
                     bitmap = null;
                 }
                 name[g] = cni.getName();
-                // phno stores the value of getCI, which the click handlers pass to getMobileNo as
-                // a CONTACT_ID, not a dialable number.
-                phno[g] = cni.getCI() + "";
-                imagee[g] = cni.getUri();
+                // contactIds stores the value of getCI, which the click handlers pass to getMobileNo
+                // as a CONTACT_ID, not a dialable number.
+                contactIds[g] = cni.getCI() + "";
+                imageUris[g] = cni.getUri();
                 listItemContact.add(new ContactsListData(cni.getName(), cni.getProfilePic(), bitmap, cni.getUri(), cni.getCI()));
 
             } else {
                 listItemContact.add(new ContactsListData(cni.getName(), cni.getProfilePic(), null, cni.getUri(), cni.getCI()));
                 name[g] = cni.getName();
-                phno[g] = cni.getCI() + "";
-                imagee[g] = cni.getUri();
+                contactIds[g] = cni.getCI() + "";
+                imageUris[g] = cni.getUri();
             }
 
             g++;
@@ -1363,19 +1360,19 @@ public class Bega {
             }
             sb.append("\nPhone Number:--- " + phNumber + " \nCall Type:--- " + dir + " \nCall Date:--- " + callDayTime + " \nCall duration in sec :--- " + callDuration);
 
-            if (phnos.equals(phNumber) || phnos.equals(phNumber)) {
+            if (phnos.equals(phNumber)) {
                 listItemsListcon.add(new ContactsList2(dir, callDayTime + "", callDuration + " Sec", pics, name));
-                nooooo = true;
+                callFound = true;
             }
 
             sb.append("\n----------------------------------");
 
         }
-        // nooooo marks that at least one row matched. It is reset here so the next lookup starts
-        // from false. The "no calls" text is shown only when nothing matched.
-        if (nooooo) {
+        // callFound marks that at least one row matched. It is reset here so the next lookup
+        // starts from false. The "no calls" text is shown only when nothing matched.
+        if (callFound) {
             nocall.setVisibility(View.GONE);
-            nooooo = false;
+            callFound = false;
         } else {
             nocall.setVisibility(View.VISIBLE);
         }
