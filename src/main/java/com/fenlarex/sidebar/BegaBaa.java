@@ -57,20 +57,15 @@ public class BegaBaa extends Service {
         wm = (WindowManager) getSystemService(WINDOW_SERVICE);
        // "back" picks the layout the swipe inflates. 1, which is also the default, gives begabaa;
        // any other value gives begabaa2.
-       final int idName =getSharedPreferences(MY_PREFS_NAME2, Context.MODE_PRIVATE).getInt("back", 1);
+       final int style =getSharedPreferences(MY_PREFS_NAME2, Context.MODE_PRIVATE).getInt("back", 1);
         SharedPreferences prefs = getSharedPreferences(ONOFF, MODE_PRIVATE);
         // When "bool" is true, which is the default, the handle is the main drawable at
         // wrap-content size. Otherwise it is a transparent strip sized from the NOIC preferences.
-        boolean nam2e = prefs.getBoolean("bool", true);
-        if(nam2e){
+        boolean showIcon = prefs.getBoolean("bool", true);
+        if(showIcon){
             chatHead = new ImageView(this);
             chatHead.setImageResource(R.drawable.main);
         executorService = Executors.newSingleThreadExecutor();
-
-       final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        final int widthPixels = displayMetrics.widthPixels;
-         final int heightPixels = displayMetrics.heightPixels;
-         executorService = Executors.newSingleThreadExecutor();
         params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
@@ -93,24 +88,22 @@ public class BegaBaa extends Service {
             final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             final int widthPixels = displayMetrics.widthPixels;
             final int heightPixels = displayMetrics.heightPixels;
-            executorService = Executors.newSingleThreadExecutor();
             // The three-argument constructor fills the screen. Width and height are overwritten
             // further down.
             params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                     WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
-           SharedPreferences prefs2 = getSharedPreferences(ICON, MODE_PRIVATE);
            SharedPreferences prefs3 = getSharedPreferences(NOIC, MODE_PRIVATE);
 
 
             // Default strip width is an eighth of the screen width. For example, 1080 px gives
             // 1080/4 = 270, then 270/2 = 135 px.
-            int width2 = widthPixels / 4;
+            int quarterWidth = widthPixels / 4;
             // With TOP gravity, the default y starts the strip halfway down the screen. The
             // default height is the full screen height.
             int y = prefs3.getInt("y", heightPixels/2);
-            int width = prefs3.getInt("width", width2/2);
+            int width = prefs3.getInt("width", quarterWidth/2);
             int height = prefs3.getInt("height", heightPixels);
             params.y = y;
             params.gravity = Gravity.RIGHT | Gravity.TOP;
@@ -136,7 +129,7 @@ public class BegaBaa extends Service {
                         WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                         PixelFormat.TRANSLUCENT);
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                if(idName==1) {
+                if(style==1) {
                     app = inflater.inflate(R.layout.begabaa, null);
                 }else{
                     app = inflater.inflate(R.layout.begabaa2, null);
@@ -229,9 +222,9 @@ public class BegaBaa extends Service {
         {
             // Only a BitmapDrawable wallpaper is blurred. With none, or another drawable type, bt
             // stays null.
-            Drawable w2 = WallpaperManager.getInstance(getApplicationContext()).getDrawable();
-            if (!(w2 instanceof BitmapDrawable)) return null;
-         Bitmap wallpaper = ((BitmapDrawable) w2).getBitmap();
+            Drawable wallpaperDrawable = WallpaperManager.getInstance(getApplicationContext()).getDrawable();
+            if (!(wallpaperDrawable instanceof BitmapDrawable)) return null;
+         Bitmap wallpaper = ((BitmapDrawable) wallpaperDrawable).getBitmap();
              // Scales the longer side to 50 px and keeps the aspect ratio. 1920x1080 gives ratio
              // 1.78, so 50x28. 1080x1920 gives 28x50. A square wallpaper takes the else branch and
              // gives 50x50.

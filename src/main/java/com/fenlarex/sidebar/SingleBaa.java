@@ -73,7 +73,7 @@ public class SingleBaa extends Service {
         // The "back" key in APCO picks the panel: 1 (the default) opens the apps panel, any other
         // value the contacts panel. It is read only here, so SliderOne1 must restart the service
         // for a change to apply.
-        final int idName = prefs2.getInt("back", 1);
+        final int panel = prefs2.getInt("back", 1);
         SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         // The counter resumes from the value saved by earlier openings, so the every-4th and
         // every-5th cadence carries on across service restarts.
@@ -85,11 +85,6 @@ public class SingleBaa extends Service {
             chatHead = new ImageView(this);
 
             chatHead.setImageResource(R.drawable.main);
-            executorService = Executors.newSingleThreadExecutor();
-            Resources rs = getResources();
-            DisplayMetrics dm = rs.getDisplayMetrics();
-            int w = dm.widthPixels;
-            int h = dm.heightPixels;
             executorService = Executors.newSingleThreadExecutor();
             chatHeadParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
@@ -114,7 +109,6 @@ public class SingleBaa extends Service {
             DisplayMetrics dm = rs.getDisplayMetrics();
             int w = dm.widthPixels;
             int h = dm.heightPixels;
-            executorService = Executors.newSingleThreadExecutor();
             // This constructor sets width and height to MATCH_PARENT, which is why both are
             // overwritten below; without that the strip would cover the whole screen.
             chatHeadParams = new WindowManager.LayoutParams(
@@ -123,22 +117,20 @@ public class SingleBaa extends Service {
                             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                             WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                     PixelFormat.TRANSLUCENT);
-            SharedPreferences prefs3 = getSharedPreferences(ICON, MODE_PRIVATE);
             SharedPreferences prefs4 = getSharedPreferences(NOIC, MODE_PRIVATE);
             // Defaults when NOIC holds nothing: width w / 8 and full height h, with y at h / 2. On
             // a 1080 x 1920 screen the strip is 135 px wide and 1920 px tall, with its top 960 px
             // down.
-            int bla1 = w / 4;
-            int blx1 = bla1 / 2;
-            int yy1 = prefs4.getInt("y", h / 2);
-            int xx1 = prefs4.getInt("width", blx1);
-            int hh1 = prefs4.getInt("height", h);
-            chatHeadParams.y = yy1;
+            int quarterWidth = w / 4;
+            int y = prefs4.getInt("y", h / 2);
+            int width = prefs4.getInt("width", quarterWidth / 2);
+            int height = prefs4.getInt("height", h);
+            chatHeadParams.y = y;
             // TOP gravity makes y count from the top edge, unlike the icon branch where it counts
             // from the centre.
             chatHeadParams.gravity = Gravity.RIGHT | Gravity.TOP;
-            chatHeadParams.height = hh1;
-            chatHeadParams.width = xx1;
+            chatHeadParams.height = height;
+            chatHeadParams.width = width;
             windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             windowManager.addView(chatHead, chatHeadParams);
         }
@@ -153,8 +145,7 @@ public class SingleBaa extends Service {
                 // passes true.
                 tapCount++;
                 Vibrator v = (Vibrator)getSystemService(VIBRATOR_SERVICE);
-                long mils = 50;
-                v.vibrate(mils);
+                v.vibrate(50);
                 // The handle is hidden, not removed, so it stays attached and onDestroy still
                 // removes it.
                 chatHead.setVisibility(View.GONE);
@@ -168,7 +159,7 @@ public class SingleBaa extends Service {
                                 WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                         PixelFormat.TRANSLUCENT);
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                if (idName == 1) {
+                if (panel == 1) {
                     appView = inflater.inflate(R.layout.apps, null);
                     App at = new App();
 
@@ -190,7 +181,7 @@ public class SingleBaa extends Service {
                     Log.d("asas", "" + tapCount);
                     appView = inflater.inflate(R.layout.apps, null);
 
-                    com.fenlarex.sidebar.Contact con = new com.fenlarex.sidebar.Contact();
+                    Contact con = new Contact();
                     if(tapCount % 4 == 0){
                         final SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                         editor.putInt("back",tapCount);
@@ -212,9 +203,7 @@ public class SingleBaa extends Service {
             public void onClick(View arg0) {
                 tapCount++;
                 Vibrator v = (Vibrator)getSystemService(VIBRATOR_SERVICE);
-
-                long mils = 50;
-                v.vibrate(mils);
+                v.vibrate(50);
                 chatHead.setVisibility(View.GONE);
                 appParams = new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT,
@@ -225,7 +214,7 @@ public class SingleBaa extends Service {
                         PixelFormat.TRANSLUCENT);
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                if (idName == 1) {
+                if (panel == 1) {
                     appView = inflater.inflate(R.layout.apps, null);
                     App at = new App();
 
@@ -303,25 +292,23 @@ public class SingleBaa extends Service {
         @Override
         protected Void doInBackground(Void... params)
         {
-            Bitmap bitmap=null;
-
             WallpaperManager wpm = WallpaperManager.getInstance(getApplicationContext());
             Drawable drawable = wpm.getDrawable();
             // With no wallpaper, or one that is not a bitmap, blurredBitmap stays null.
             if (!(drawable instanceof BitmapDrawable)) return null;
 
-            bitmap = ((BitmapDrawable) drawable).getBitmap();
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             // Aspect ratio width / height. A 1080 x 1920 wallpaper gives 0.5625, hence 28 x 50; a
             // 2160 x 1920 one gives 1.125, hence 50 x 44.
-            float color_value = (float) bitmap.getWidth() / (float) bitmap.getHeight();
+            float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
             int  bmpWidth;
             int bmpHeight;
             // shrink the wallpaper so its longer side is 50 px
-            if (color_value > 1) {
+            if (ratio > 1) {
                 bmpWidth = 50;
-                bmpHeight = (int) (50 / color_value);
+                bmpHeight = (int) (50 / ratio);
             } else {
-                bmpWidth = (int) (50 * color_value);
+                bmpWidth = (int) (50 * ratio);
                 bmpHeight = 50;
             }
 
@@ -342,10 +329,8 @@ public class SingleBaa extends Service {
      * bitmap. A fresh RenderScript context is created, and destroyed, on every call.
      */
     public static Bitmap blur(Context context, Bitmap image) {
-        float xx1 = image.getWidth() * 2;
-        float yy1 = image.getHeight() * 2;
-        int width = Math.round(xx1);
-        int height = Math.round(yy1);
+        int width = image.getWidth() * 2;
+        int height = image.getHeight() * 2;
 
         Bitmap inputBitmap = Bitmap.createScaledBitmap(image, width, height, false);
         // Same-size copy used only as the output buffer; input and output allocations must have
