@@ -32,7 +32,6 @@ public class App {
     private RelativeLayout overlayLayout;
     private List<ListItems> listItemsList = new ArrayList<>();
     private List<ListItems> listItemsList2 = new ArrayList<>();
-    private int posso = 0;
     private Drawable[] drawable;
     private ImageView click;
     private AppSlider1Adp appSlider1Adp;
@@ -49,12 +48,11 @@ public class App {
 
 
     /**
-     * This is an ordinary method despite its name, so it runs only when called explicitly after
-     * new App(). It adds the overlay window, fills the list from the database and wires the three
-     * ways of closing: back key, background tap and item tap.
+     * Adds the overlay window, fills the list from the database and wires the three ways of
+     * closing: back key, background tap and item tap.
      */
     @SuppressWarnings("deprecation")
-    public void App(final Context appContext, final View rootView, final WindowManager windowManager,
+    public void app(final Context appContext, final View rootView, final WindowManager windowManager,
              WindowManager.LayoutParams layoutParams, final Bitmap bitmap, Boolean flag) {
 
         context = appContext;
@@ -82,10 +80,8 @@ public class App {
                             }
                             // SingleBaa is stopped and started again every time the overlay
                             // closes, whichever path closed it.
-                            Intent i11 = new Intent(appContext, SingleBaa.class);
-                            appContext.stopService(i11);
-                            Intent i222 = new Intent(appContext, SingleBaa.class);
-                            appContext.startService(i222);
+                            appContext.stopService(new Intent(appContext, SingleBaa.class));
+                            appContext.startService(new Intent(appContext, SingleBaa.class));
                         }
                     }, 250);
                     return true;
@@ -130,10 +126,8 @@ public class App {
                             wm.removeView(overlayLayout);
                             App.this.rootView = null;
                         }
-                        Intent i11 = new Intent(appContext, SingleBaa.class);
-                        appContext.stopService(i11);
-                        Intent i222 = new Intent(appContext, SingleBaa.class);
-                        appContext.startService(i222);
+                        appContext.stopService(new Intent(appContext, SingleBaa.class));
+                        appContext.startService(new Intent(appContext, SingleBaa.class));
                     }
                 }, 250);
 
@@ -183,11 +177,11 @@ public class App {
 
                 // getLaunchIntentForPackage returns null when pos[position] is no longer installed
                 // or has no launch activity; the tap then does nothing and the panel stays open.
-                Intent launchIntent2 = appContext.getPackageManager().getLaunchIntentForPackage(pos[position]);
-                if (launchIntent2 == null) return;
+                Intent launchIntent = appContext.getPackageManager().getLaunchIntentForPackage(pos[position]);
+                if (launchIntent == null) return;
                 // NEW_TASK is required because appContext need not be an Activity.
-                launchIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                appContext.startActivity(launchIntent2);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                appContext.startActivity(launchIntent);
                 label.setText("opening " + name[position]);
                 iconView.setImageDrawable(drawable[position]);
 
@@ -214,10 +208,8 @@ public class App {
                             wm.removeView(overlayLayout);
                             App.this.rootView = null;
                         }
-                        Intent i11 = new Intent(appContext, SingleBaa.class);
-                        appContext.stopService(i11);
-                        Intent i222 = new Intent(appContext, SingleBaa.class);
-                        appContext.startService(i222);
+                        appContext.stopService(new Intent(appContext, SingleBaa.class));
+                        appContext.startService(new Intent(appContext, SingleBaa.class));
                     }
                 }, 2000);
             }

@@ -27,17 +27,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the contacts overlay. vv is wrapped in r1, which is added to the window manager, and the
- * list is filled from ContactsHandler.
+ * Builds the contacts overlay. rootView is wrapped in overlayLayout, which is added to the window
+ * manager, and the list is filled from ContactsHandler.
  */
 public class Contact {
     public static final String GRADI = "gradi";
     private static String BLUR = "blur";
     private ImageView click;
-    private Context mc;
-    private View vv;
+    private Context context;
+    private View rootView;
     private ContactsHandler db;
-    private String[] imagee;
+    private String[] imageUris;
     private String[] phno;
     private String[] name;
 
@@ -46,32 +46,31 @@ public class Contact {
 
     private List<ContactsListData> listItemsList = new ArrayList<>();
     private Bitmap bitmap;
-    private RelativeLayout r1;
+    private RelativeLayout overlayLayout;
     private ContactSlider1Adp contactSlider1Adp;
     /**
-     * This is a void method, not a constructor, so it must be called on an existing instance. The
-     * bitmap parameter hides the field of the same name.
+     * The bitmap parameter hides the field of the same name.
      */
-    public void Contact(final Context context, final View vv, final WindowManager wm, WindowManager.LayoutParams params, Bitmap bitmap, final Boolean blurEnabled) {
-         this.mc = context;
-          this.vv = vv;
-          // The wrapper layout catches the back key. Only the down action (0) is handled, so one
+    public void contact(final Context context, final View rootView, final WindowManager wm, WindowManager.LayoutParams params, Bitmap bitmap, final Boolean flag) {
+         this.context = context;
+          this.rootView = rootView;
+          // The wrapper layout catches the back key. Only the down action is handled, so one
           // press does not close the panel twice.
-          r1 = new RelativeLayout(context){
+          overlayLayout = new RelativeLayout(context){
             @Override
             public boolean dispatchKeyEvent(KeyEvent event) {
-                if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == 0){
+                if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
                     recyclerView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_outsingle));
                     click.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out222));
                     Handler h = new Handler();
                     // The 250 ms delay lets the fade-out animations play before the view
                     // disappears.
                     h.postDelayed(new Runnable() {public void run() {
-                        // vv is nulled after removal, so a second close posted within the delay
-                        // does not remove r1 twice.
-                        if (Contact.this.vv != null) {
-                            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(r1);
-                            Contact.this.vv = null;
+                        // rootView is nulled after removal, so a second close posted within the
+                        // delay does not remove overlayLayout twice.
+                        if (Contact.this.rootView != null) {
+                            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(overlayLayout);
+                            Contact.this.rootView = null;
                         }
                         // Stopping and then starting SingleBaa gives that service a fresh start
                         // every time the panel closes.
@@ -83,38 +82,38 @@ public class Contact {
                 return super.dispatchKeyEvent(event);
             }
         };
-        r1.addView(vv);
-        wm.addView(r1, params);
+        overlayLayout.addView(rootView);
+        wm.addView(overlayLayout, params);
         db = new ContactsHandler(context);
-         recyclerView = (RecyclerView) vv.findViewById(R.id.recapp);
-        ImageView backg = (ImageView) vv.findViewById(R.id.backg2);
-        SharedPreferences sharedPreferences3 = context.getSharedPreferences(BLUR, Context.MODE_PRIVATE);
+         recyclerView = (RecyclerView) rootView.findViewById(R.id.recapp);
+        ImageView backg = (ImageView) rootView.findViewById(R.id.backg2);
+        SharedPreferences blurPrefs = context.getSharedPreferences(BLUR, Context.MODE_PRIVATE);
         // When "bool" under BLUR is true, the passed bitmap becomes the background. Otherwise the
         // background is black with the alpha from "wewe", where the default 0 means fully
         // transparent.
-        boolean nam23e = sharedPreferences3.getBoolean("bool",false);
-        if(nam23e) {
+        boolean blurOn = blurPrefs.getBoolean("bool",false);
+        if(blurOn) {
             backg.setImageBitmap(bitmap);
             Animation fade_in = AnimationUtils.loadAnimation(context, R.anim.fade_in);
             backg.startAnimation(fade_in);
         }else{
             backg.setBackgroundColor(Color.BLACK);
-            SharedPreferences sharedPreferences4 = context.getSharedPreferences(GRADI, Context.MODE_PRIVATE);
-            float name234e = sharedPreferences4.getFloat("wewe",0);
-            backg.setAlpha(name234e );
+            SharedPreferences gradiPrefs = context.getSharedPreferences(GRADI, Context.MODE_PRIVATE);
+            float alpha = gradiPrefs.getFloat("wewe",0);
+            backg.setAlpha(alpha );
             Animation fade_in = AnimationUtils.loadAnimation(context, R.anim.fade_in);
             backg.startAnimation(fade_in);
         }
-         click = (ImageView) vv.findViewById(R.id.backg);
+         click = (ImageView) rootView.findViewById(R.id.backg);
         click.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 recyclerView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_outsingle));
                 click.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out222));
                 Handler h = new Handler();
                 h.postDelayed(new Runnable() {public void run() {
-                    if (Contact.this.vv != null) {
-                         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(r1);
-                        Contact.this.vv = null;
+                    if (Contact.this.rootView != null) {
+                         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(overlayLayout);
+                        Contact.this.rootView = null;
                     }
                     context.stopService(new Intent(context, SingleBaa.class));
                     context.startService(new Intent(context, SingleBaa.class));
@@ -126,22 +125,22 @@ public class Contact {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
          contactSlider1Adp = new ContactSlider1Adp(context, listItemsList);
         recyclerView.setAdapter(contactSlider1Adp);
-        // Empties listItemsList before prepaare fills it.
+        // Empties listItemsList before prepare fills it.
         contactSlider1Adp.clearAdapter();
-         prepaare();
+         prepare();
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context.getApplicationContext(), recyclerView, new ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Row position indexes id directly. This holds only while id and listItemsList are
-                // filled in the same order, as prepaare does.
+                // filled in the same order, as prepare does.
                 intent.setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(id[position])));
                 Log.d("abcdefgh",id[position]+"");
                 context.startActivity(intent);
-                if (Contact.this.vv != null) {
-                    ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(r1);
-                    Contact.this.vv = null;
+                if (Contact.this.rootView != null) {
+                    ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(overlayLayout);
+                    Contact.this.rootView = null;
                 }
                 context.stopService(new Intent(context, SingleBaa.class));
                 context.startService(new Intent(context, SingleBaa.class));
@@ -160,14 +159,13 @@ public class Contact {
         void onLongClick(View view, int position);
     }
 
-    public void prepaare() {
-        db = new ContactsHandler(mc);
-        List<ContactsListData> contacts = new ArrayList<ContactsListData>();
-        contacts = db.getAllContacts();
+    public void prepare() {
+        db = new ContactsHandler(context);
+        List<ContactsListData> contacts = db.getAllContacts();
          // The arrays are sized from getContactsCount(), a separate call from getAllContacts().
          // The loop assumes both report the same number of contacts.
          name = new String [db.getContactsCount()];
-         imagee = new String [db.getContactsCount()];
+         imageUris = new String [db.getContactsCount()];
          id = new int [db.getContactsCount()];
         phno = new String [db.getContactsCount()];
         int i =0;
@@ -176,23 +174,21 @@ public class Contact {
             // show a letter instead.
             if (cn.getUri() != null) {
                  try {
-                    bitmap = MediaStore.Images.Media.getBitmap(mc.getContentResolver(), Uri.parse( cn.getUri()));
+                    bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse( cn.getUri()));
                  } catch (IOException e) {
                     e.printStackTrace();
                     bitmap = null;
                 }
-                {
                       name[i] = cn.getName();
                     phno[i] = cn.getProfilePic();
-                     imagee[i] = cn.getUri();
+                     imageUris[i] = cn.getUri();
                      id[i] = cn.getCI();
-                 }
                 listItemsList.add(new ContactsListData(cn.getName(),cn.getProfilePic(),bitmap, cn.getUri(),cn.getCI()));
              }else {
                 listItemsList.add(new ContactsListData(cn.getName(),cn.getProfilePic(),null, cn.getUri(),cn.getCI()));
                           name[i] = cn.getName();
                 phno[i] = cn.getProfilePic();
-                imagee[i] = cn.getUri();
+                imageUris[i] = cn.getUri();
                 id[i] = cn.getCI();
 
              }

@@ -167,7 +167,7 @@ public class SingleBaa extends Service {
                     // For example tapCount 8 gives true and 9 gives false. The count is stored
                     // with commit() in both branches so the next start resumes from it.
                     if(tapCount % 4 == 0){
-                        at.App(SingleBaa.this,appView,windowManager,appParams,blurredBitmap,true);
+                        at.app(SingleBaa.this,appView,windowManager,appParams,blurredBitmap,true);
                         final SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                         editor.putInt("back",tapCount);
                         editor.commit();
@@ -175,7 +175,7 @@ public class SingleBaa extends Service {
                         final SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                         editor.putInt("back",tapCount);
                         editor.commit();
-                        at.App(SingleBaa.this,appView,windowManager,appParams,blurredBitmap,false);
+                        at.app(SingleBaa.this,appView,windowManager,appParams,blurredBitmap,false);
                     }
                 } else {
                     Log.d("asas", "" + tapCount);
@@ -186,13 +186,13 @@ public class SingleBaa extends Service {
                         final SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                         editor.putInt("back",tapCount);
                         editor.commit();
-                        con.Contact(SingleBaa.this,appView,windowManager,appParams,blurredBitmap,true);
+                        con.contact(SingleBaa.this,appView,windowManager,appParams,blurredBitmap,true);
 
                     }else {
                         final SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                         editor.putInt("back",tapCount);
                         editor.commit();
-                        con.Contact(SingleBaa.this,appView,windowManager,appParams,blurredBitmap,false);
+                        con.contact(SingleBaa.this,appView,windowManager,appParams,blurredBitmap,false);
                     }
                 }
             }
@@ -223,12 +223,12 @@ public class SingleBaa extends Service {
                         final SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                         editor.putInt("back",tapCount);
                         editor.commit();
-                        at.App(SingleBaa.this,appView,windowManager,appParams,blurredBitmap,true);
+                        at.app(SingleBaa.this,appView,windowManager,appParams,blurredBitmap,true);
                     }else {
                         final SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                         editor.putInt("back",tapCount);
                         editor.commit();
-                        at.App(SingleBaa.this,appView,windowManager,appParams,blurredBitmap,false);
+                        at.app(SingleBaa.this,appView,windowManager,appParams,blurredBitmap,false);
                     }
 
                 } else {
@@ -240,12 +240,12 @@ public class SingleBaa extends Service {
                         final SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                         editor.putInt("back",tapCount);
                         editor.commit();
-                        con.Contact(SingleBaa.this,appView,windowManager,appParams,blurredBitmap,true);
+                        con.contact(SingleBaa.this,appView,windowManager,appParams,blurredBitmap,true);
                     }else {
                         final SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                         editor.putInt("back",tapCount);
                         editor.commit();
-                        con.Contact(SingleBaa.this,appView,windowManager,appParams,blurredBitmap,false);
+                        con.contact(SingleBaa.this,appView,windowManager,appParams,blurredBitmap,false);
                     }
                 }
             }
