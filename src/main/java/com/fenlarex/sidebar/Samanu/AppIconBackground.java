@@ -45,20 +45,20 @@ public class AppIconBackground extends AppCompatActivity {
         // against it.
         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
         BitmapDrawable wallpaperDrawable = (BitmapDrawable) myWallpaperManager.getDrawable();
-        Bitmap blurredImage = wallpaperDrawable.getBitmap();
+        Bitmap wallpaper = wallpaperDrawable.getBitmap();
 
-        imageView.setImageBitmap(blurredImage);
+        imageView.setImageBitmap(wallpaper);
         SharedPreferences prefs = getSharedPreferences(ICBA, MODE_PRIVATE);
 
         // This is a 100x100 solid tile in the stored color. The same bitmap object is set on all
         // three previews below.
         Bitmap bmp = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        Canvas canvas1 = new Canvas(bmp);
+        Canvas canvas = new Canvas(bmp);
         // "resource" stores a color resource id, not a color value, so it is resolved through
         // getColor. The default bg_screen2 is the same color as swatch 0, which matches the "stat"
         // default of 0.
-        canvas1.drawColor(getResources().getColor(prefs.getInt("resource", R.color.bg_screen2)));
-        canvas1.setBitmap(bmp);
+        canvas.drawColor(getResources().getColor(prefs.getInt("resource", R.color.bg_screen2)));
+        canvas.setBitmap(bmp);
 
         bmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
 

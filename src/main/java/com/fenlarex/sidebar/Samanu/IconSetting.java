@@ -56,10 +56,10 @@ public class IconSetting extends AppCompatActivity implements CompoundButton.OnC
     public static final String ONOFF = "onoff";
     public static final String ICON = "icon";
     public static final String NOIC = "noic";
-    private Boolean stat = false;
-    private Boolean stat2 = false;
+    private Boolean begaBaaStopped = false;
+    private Boolean singleBaaStopped = false;
     WindowManager.LayoutParams params;
-    private int pro;
+    private int maxWidth;
     private MoPubView moPubView;
 
     @Override
@@ -69,14 +69,15 @@ public class IconSetting extends AppCompatActivity implements CompoundButton.OnC
         findId();
 
         // BegaBaa is checked first, so if both were running only BegaBaa is stopped and
-        // remembered. stat and stat2 decide which service onBackPressed and onPause start again.
+        // remembered. begaBaaStopped and singleBaaStopped decide which service onBackPressed and
+        // onPause start again.
         if (isMyServiceRunning(BegaBaa.class)) {
-            stat = true;
-            stat2 = false;
+            begaBaaStopped = true;
+            singleBaaStopped = false;
             stopService(new Intent(IconSetting.this, BegaBaa.class));
         } else if (isMyServiceRunning(SingleBaa.class)) {
-            stat = false;
-            stat2 = true;
+            begaBaaStopped = false;
+            singleBaaStopped = true;
             stopService(new Intent(IconSetting.this, SingleBaa.class));
         }
 
@@ -164,25 +165,23 @@ public class IconSetting extends AppCompatActivity implements CompoundButton.OnC
                 PixelFormat.TRANSLUCENT);
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         SharedPreferences prefs = getSharedPreferences(NOIC, MODE_PRIVATE);
-        int y = 0;
-        // Defaults on a 1080x1920 screen: y = 960, pro = 270, width = 135, height = 1920.
-        y = (int) screenHeight / 2;
-        pro = (int) screenWidth / 4;
+        // Defaults on a 1080x1920 screen: y = 960, maxWidth = 270, width = 135, height = 1920.
+        int y = screenHeight / 2;
+        maxWidth = screenWidth / 4;
         int pos = prefs.getInt("y", y);
-        int wd = prefs.getInt("width", pro / 2);
-        int hg = prefs.getInt("height", screenHeight);
+        int width = prefs.getInt("width", maxWidth / 2);
+        int height = prefs.getInt("height", screenHeight);
 
-        Log.d(pos + "", wd + "   " + hg);
+        Log.d(pos + "", width + "   " + height);
         params.y = pos;
         // With TOP|RIGHT, y is measured from the top edge and the strip hugs the right edge.
         params.gravity = Gravity.TOP | Gravity.RIGHT;
-        params.height = hg;
-        params.width = wd;
+        params.height = height;
+        params.width = width;
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         imageView = new ImageView(this);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        SharedPreferences prefs2 = null;
-        prefs2 = this.getSharedPreferences(NOIC, MODE_PRIVATE);
+        SharedPreferences prefs2 = this.getSharedPreferences(NOIC, MODE_PRIVATE);
 
         layToucherIcon.startAnimation(AnimationUtils.loadAnimation(IconSetting.this, R.anim.fade_in));
         tvDragIconHint.startAnimation(AnimationUtils.loadAnimation(IconSetting.this, R.anim.fade_out));
@@ -197,8 +196,8 @@ public class IconSetting extends AppCompatActivity implements CompoundButton.OnC
         seekTouchPosition.setMax(screenHeight);
         seekTouchPosition.setProgress(prefs2.getInt("y", y));
 
-        seekTochWidth.setMax(pro);
-        seekTochWidth.setProgress(prefs2.getInt("width", pro / 2));
+        seekTochWidth.setMax(maxWidth);
+        seekTochWidth.setProgress(prefs2.getInt("width", maxWidth / 2));
 
         imageView.setBackgroundColor(getResources().getColor(R.color.icon));
         windowManager.addView(imageView, params);
@@ -256,10 +255,10 @@ public class IconSetting extends AppCompatActivity implements CompoundButton.OnC
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        SharedPreferences prefss = getSharedPreferences(ONOFF, MODE_PRIVATE);
+        SharedPreferences onOffPrefs = getSharedPreferences(ONOFF, MODE_PRIVATE);
         // Which overlay exists depends on "bool". Its default here is false, unlike onCreate,
         // where it is true.
-        if (prefss.getBoolean("bool", false)) {
+        if (onOffPrefs.getBoolean("bool", false)) {
             if (imageView2 != null) {
                 Log.d("back", "sfdssdf");
                 windowManager2.removeView(imageView2);
@@ -272,10 +271,10 @@ public class IconSetting extends AppCompatActivity implements CompoundButton.OnC
                 imageView = null;
             }
         }
-        if (stat) {
+        if (begaBaaStopped) {
             startService(new Intent(IconSetting.this, BegaBaa.class));
         }
-        if (stat2) {
+        if (singleBaaStopped) {
             startService(new Intent(IconSetting.this, SingleBaa.class));
         }
 
@@ -285,8 +284,7 @@ public class IconSetting extends AppCompatActivity implements CompoundButton.OnC
     @Override
     public void onPause() {
         super.onPause();
-        SharedPreferences onOffPrefs = null;
-        onOffPrefs = getSharedPreferences(ONOFF, MODE_PRIVATE);
+        SharedPreferences onOffPrefs = getSharedPreferences(ONOFF, MODE_PRIVATE);
         // Leaving the screen in any way removes the preview overlay, starts the paused service
         // again and finishes.
         if (onOffPrefs.getBoolean("bool", false)) {
@@ -298,10 +296,10 @@ public class IconSetting extends AppCompatActivity implements CompoundButton.OnC
                 windowManager.removeView(imageView);
             }
         }
-        if (stat) {
+        if (begaBaaStopped) {
             startService(new Intent(IconSetting.this, BegaBaa.class));
         }
-        if (stat2) {
+        if (singleBaaStopped) {
             startService(new Intent(IconSetting.this, SingleBaa.class));
         }
 
@@ -344,8 +342,6 @@ public class IconSetting extends AppCompatActivity implements CompoundButton.OnC
         tvDragIconHint.setVisibility(View.VISIBLE);
         tvDragIconHint.startAnimation(AnimationUtils.loadAnimation(IconSetting.this, R.anim.fade_in));
         DisplayMetrics displaymetrics = this.getResources().getDisplayMetrics();
-        int width = displaymetrics.widthPixels;
-        int height = displaymetrics.heightPixels;
 
 
         params = new WindowManager.LayoutParams(
@@ -403,8 +399,6 @@ public class IconSetting extends AppCompatActivity implements CompoundButton.OnC
                         return true;
                     case MotionEvent.ACTION_MOVE:
 
-                        DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-                        int swi = displaymetrics.widthPixels;
                         int value = (int) (event.getRawY() - initialTouchY);
                         // Example: a drag that starts with y = 100 at rawY 800 and moves to rawY
                         // 850 gives y = 150. x stays 0, so the handle moves only vertically.
