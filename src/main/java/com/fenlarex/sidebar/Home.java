@@ -151,28 +151,27 @@ public class Home extends AppCompatActivity {
                 }
             }
         });
-        List<com.fenlarex.sidebar.ListItems> listItems = new ArrayList<>();
         AppDataBaseHandler appDataBaseHandler = new AppDataBaseHandler(this);
         List<ListItems> list = appDataBaseHandler.getAllContacts();
         if (list.isEmpty()) {
             // First run: seed the panel with a default set of apps
-            List<String> temp = new ArrayList<>();
+            List<String> packageNames = new ArrayList<>();
             List<String> appName = new ArrayList<>();
-            // temp and appName are parallel lists: index i pairs a package name with its label.
-            // Both must keep the same length and order.
-            temp.add("com.android.chrome");
-            temp.add("com.google.android.apps.maps");
-            temp.add("com.google.android.youtube");
-            temp.add("com.google.android.gm");
-            temp.add("com.android.vending");
+            // packageNames and appName are parallel lists: index i pairs a package name with its
+            // label. Both must keep the same length and order.
+            packageNames.add("com.android.chrome");
+            packageNames.add("com.google.android.apps.maps");
+            packageNames.add("com.google.android.youtube");
+            packageNames.add("com.google.android.gm");
+            packageNames.add("com.android.vending");
             appName.add("Chrome");
             appName.add("Map");
             appName.add("Youtube");
             appName.add("Gmail");
             appName.add("PlayStore");
-            for (int i = 0; i < temp.size(); i++) {
+            for (int i = 0; i < packageNames.size(); i++) {
                 // Each default entry has no icon Drawable, only a label and a package name.
-                new AppDataBaseHandler(this).addContact(new ListItems(appName.get(i).toString(), null, temp.get(i).toString()));
+                new AppDataBaseHandler(this).addContact(new ListItems(appName.get(i), null, packageNames.get(i)));
             }
         }
         // The Facebook banner is tried first; the MoPub banner is loaded only from its error

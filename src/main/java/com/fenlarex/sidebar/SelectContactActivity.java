@@ -56,7 +56,7 @@ public class SelectContactActivity extends AppCompatActivity {
     /**
      * Request code 101 ties the contact picker's result back to onActivityResult.
      */
-    private static final int RESULT_PICK_CONTACT = 100 + 1;
+    private static final int RESULT_PICK_CONTACT = 101;
     private ImageButton imgAddContact;
     private AdView adView;
     private InterstitialAd interstitialAd;
@@ -80,7 +80,7 @@ public class SelectContactActivity extends AppCompatActivity {
     };
 
     int PERMISSION_ALL = 1;
-    String uria, names;
+    String photoUri, contactName;
     ContactsAdapter adapter;
     int id;
     private List<ContactsListData> listItemsList1 = new ArrayList<ContactsListData>();
@@ -208,9 +208,9 @@ public class SelectContactActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int Select_Image, int resultCode, Intent data) {
+    protected void onActivityResult(int reqCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            switch (Select_Image) {
+            switch (reqCode) {
                 case RESULT_PICK_CONTACT:
                     contactPicked(data);
                     break;
@@ -228,13 +228,13 @@ public class SelectContactActivity extends AppCompatActivity {
     private void contactPicked(Intent data) {
 
         try {
-            Cursor cc = getContentResolver().query(data.getData(), null, null, null, null);
-            cc.moveToFirst();
-            id = cc.getInt(cc.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
-            names = cc.getString(cc.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+            Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
+            cursor.moveToFirst();
+            id = cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
+            contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
-            String hasPhone = cc.getString(cc.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
-            cc.close();
+            String hasPhone = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+            cursor.close();
             if (hasPhone.equalsIgnoreCase("1")) {
                 // id is an int read from the cursor, so only digits are concatenated into the
                 // selection.
@@ -242,12 +242,12 @@ public class SelectContactActivity extends AppCompatActivity {
                 phones.moveToFirst();
 
                // photo_uri is null for a contact without a photo. prepare2 handles a null URI.
-               uria = phones.getString(phones.getColumnIndex("photo_uri"));
+               photoUri = phones.getString(phones.getColumnIndex("photo_uri"));
                 phones.close();
 
                 ContactsHandler dba = new ContactsHandler(this);
                 dba.getContactsCount();
-                dba.addContact(new ContactsListData(names,"",null,uria,id));
+                dba.addContact(new ContactsListData(contactName,"",null,photoUri,id));
 
                 prepare2();
 
@@ -343,8 +343,8 @@ public class SelectContactActivity extends AppCompatActivity {
             String subtext = "";
             // A name shorter than the query leaves subtext empty, so it cannot match a non-empty
             // query.
-            if (name[index].toString().length() >= charSequence.length()) {
-                subtext = name[index].toString().substring(0, charSequence.length());
+            if (name[index].length() >= charSequence.length()) {
+                subtext = name[index].substring(0, charSequence.length());
             }
             if (subtext.equalsIgnoreCase(charSequence)) {
                 if (uri[index] != null) {

@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
@@ -34,7 +33,7 @@ public class SelectFavoriteAppsActivity extends AppCompatActivity {
     private ListItems listItems, listItems1;
     private AppSelectedAdp adapter;
     private AppDeleteAdp adapter2;
-    private Boolean aBoolean = false;
+    private Boolean saved = false;
     private MoPubView moPubView;
     List<ListItems> listItemsList = new ArrayList<ListItems>();
     List<ListItems> listItemsList1 = new ArrayList<ListItems>();
@@ -49,8 +48,8 @@ public class SelectFavoriteAppsActivity extends AppCompatActivity {
         // filled in place below.
         findId();
         PackageManager pm = getPackageManager();
-        // Prepare seeds an empty store first, so the defaults are left out below too.
-        Prepare();
+        // prepare seeds an empty store first, so the defaults are left out below too.
+        prepare();
         // Collects the stored names used to leave saved apps out of the full app list.
         int contactCount = db.getContactsCount();/*this method returns count*/
         int contactIds[] = new int[contactCount];
@@ -70,10 +69,9 @@ public class SelectFavoriteAppsActivity extends AppCompatActivity {
         // Returns one entry per launcher activity, so a package with several launcher activities
         // appears more than once.
         final List<ResolveInfo> apps = pm.queryIntentActivities(intent, PackageManager.GET_META_DATA);
-        final PackageManager pm1 = getPackageManager();
         for (ResolveInfo ri : apps) {
             try {
-                applicationInfo = pm1.getApplicationInfo(ri.activityInfo.applicationInfo.packageName, 0);
+                applicationInfo = pm.getApplicationInfo(ri.activityInfo.applicationInfo.packageName, 0);
                 drawable = getPackageManager().getApplicationIcon(ri.activityInfo.applicationInfo.packageName);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -81,7 +79,7 @@ public class SelectFavoriteAppsActivity extends AppCompatActivity {
 
             // Apps are excluded by exact, case-sensitive label match. A stored "Map" does not hide
             // an app labelled "Maps".
-            String title = (String) ((applicationInfo != null) ? pm1.getApplicationLabel(applicationInfo) : "");
+            String title = (String) ((applicationInfo != null) ? pm.getApplicationLabel(applicationInfo) : "");
             if (i == 0) {
                 listItems = new ListItems(title, drawable, ri.activityInfo.applicationInfo.packageName);
                 listItemsList.add(listItems);
@@ -89,13 +87,13 @@ public class SelectFavoriteAppsActivity extends AppCompatActivity {
 
                 for (int j = 0; j < i; j++) {
                     if (nameContact[j].equals(title)) {
-                        aBoolean = true;
+                        saved = true;
                     }
 
                 }
                 // The flag is reset so the next app starts unmatched.
-                if (aBoolean) {
-                    aBoolean = false;
+                if (saved) {
+                    saved = false;
                 } else {
                     listItems = new ListItems(title, drawable, ri.activityInfo.applicationInfo.packageName);
                     listItemsList.add(listItems);
@@ -154,13 +152,11 @@ public class SelectFavoriteAppsActivity extends AppCompatActivity {
     private void findId() {
         db = new AppDataBaseHandler(this);
         rviewAllApplications = (RecyclerView) findViewById(R.id.rviewAllApplications);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         rviewAllApplications.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new AppSelectedAdp(this, listItemsList);
         rviewAllApplications.setAdapter(adapter);
 
         rviewSelectedApps = (RecyclerView) findViewById(R.id.rviewSelectedApps);
-        RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(this);
         rviewSelectedApps.setLayoutManager(new GridLayoutManager(this, 2));
         adapter2 = new AppDeleteAdp(this, listItemsList1);
         rviewSelectedApps.setAdapter(adapter2);
@@ -171,31 +167,32 @@ public class SelectFavoriteAppsActivity extends AppCompatActivity {
      * with each stored package's icon; a package that is not installed prints the exception and
      * gets no icon.
      */
-    public void Prepare() {
+    public void prepare() {
         listItemsList2 = db.getAllContacts();
 
 
         if (listItemsList2.isEmpty()) {
 
-            List<String> data = new ArrayList<String>();
-            List<String> data2 = new ArrayList<String>();
+            List<String> packageNames = new ArrayList<String>();
+            List<String> appNames = new ArrayList<String>();
 
-            // data and data2 are parallel: index p pairs a package name with its stored label.
-            data.add("com.android.chrome");
-            data.add("com.google.android.apps.maps");
-            data.add("com.google.android.youtube");
-            data.add("com.google.android.gm");
-            data.add("com.android.vending");
+            // packageNames and appNames are parallel: index p pairs a package name with its stored
+            // label.
+            packageNames.add("com.android.chrome");
+            packageNames.add("com.google.android.apps.maps");
+            packageNames.add("com.google.android.youtube");
+            packageNames.add("com.google.android.gm");
+            packageNames.add("com.android.vending");
 
-            data2.add("Chrome");
-            data2.add("Map");
-            data2.add("Youtube");
-            data2.add("Gmail");
-            data2.add("PlayStore");
+            appNames.add("Chrome");
+            appNames.add("Map");
+            appNames.add("Youtube");
+            appNames.add("Gmail");
+            appNames.add("PlayStore");
 
-            for (int p = 0; p < data.size(); p++) {
+            for (int p = 0; p < packageNames.size(); p++) {
                 db = new AppDataBaseHandler(this);
-                listItems = new ListItems(data2.get(p).toString(), null, data.get(p).toString());
+                listItems = new ListItems(appNames.get(p), null, packageNames.get(p));
                 db.addContact(listItems);
             }
             listItemsList2 = db.getAllContacts();

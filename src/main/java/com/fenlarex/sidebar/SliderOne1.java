@@ -55,7 +55,7 @@ public class SliderOne1 extends AppCompatActivity {
     public static final String MY_PREFS_NAME2 = "APCO";
     Button btnFavoriteApp, btnFavoriteContact, btnAppIconSetting, btnBackground, btnAppBG;
     private static final int READ_CONTACTS_PERMISSIONS_REQUEST = 1;
-    String uria;
+    String photoUri;
     private AdView adView;
     private InterstitialAd interstitialAd;
     private MoPubView moPubView;
@@ -75,8 +75,8 @@ public class SliderOne1 extends AppCompatActivity {
         // The same APCO "back" key SingleBaa reads: 1 (the default) for apps, 2 for contacts. The
         // two boxes are kept acting like a radio pair.
         SharedPreferences prefs2 = getSharedPreferences(MY_PREFS_NAME2, MODE_PRIVATE);
-        int idName = prefs2.getInt("back", 1);
-        if (idName == 1) {
+        int panel = prefs2.getInt("back", 1);
+        if (panel == 1) {
             checkBox.setChecked(true);
             checkBox2.setChecked(false);
         } else {
@@ -235,11 +235,10 @@ public class SliderOne1 extends AppCompatActivity {
      */
     private void contactPicked(Intent data) {
         try {
-            Cursor cursor = null;
             // getData() method will have the Content Uri of the selected contact
             Uri uri = data.getData();
             //Query the content uri
-            cursor = getContentResolver().query(uri, null, null,
+            Cursor cursor = getContentResolver().query(uri, null, null,
                     null, null);
             cursor.moveToFirst();
             // column index of the contact id
@@ -257,12 +256,12 @@ public class SliderOne1 extends AppCompatActivity {
             {
                 Cursor cursor1 = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                 cursor1.moveToFirst();
-                uria = cursor1.getString(cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
+                photoUri = cursor1.getString(cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
                 cursor1.close();
                 ContactsHandler db = new ContactsHandler(SliderOne1.this);
 
                 db.getContactsCount();
-                db.addContact(new ContactsListData(name, "", null,uria, id));
+                db.addContact(new ContactsListData(name, "", null,photoUri, id));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -276,7 +275,7 @@ public class SliderOne1 extends AppCompatActivity {
      */
     public static boolean hasPermissions(Context context, String... permissions)
     {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) !=    PackageManager.PERMISSION_GRANTED) {
                     return false;

@@ -25,6 +25,7 @@ import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.mopub.common.MoPub;
@@ -46,7 +47,7 @@ public class SliderThree3 extends AppCompatActivity {
 
     private Button btnFavoriteApp, btnFavoriteContact, btnAppIconSetting, btnBackground, btnAppBG, btnStyle;
     private InterstitialAd interstitialAd;
-    String uria, name;
+    String photoUri, name;
     int id;
     /**
      * Both entries are READ_CONTACTS, so checking or requesting this array concerns that one
@@ -59,7 +60,7 @@ public class SliderThree3 extends AppCompatActivity {
     int PERMISSION_ALL = 1;
     private static final int READ_CONTACTS_PERMISSIONS_REQUEST = 1;
     private static final int RESULT_PICK_CONTACT = 101;
-    private com.facebook.ads.AdView adView;
+    private AdView adView;
     private MoPubView moPubView;
 
 
@@ -186,7 +187,7 @@ public class SliderThree3 extends AppCompatActivity {
     }
 
     private void bannerAds() {
-        adView = new com.facebook.ads.AdView(this, getString(R.string.banner), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, getString(R.string.banner), AdSize.BANNER_HEIGHT_50);
         final LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
@@ -292,33 +293,32 @@ public class SliderThree3 extends AppCompatActivity {
      */
     private void contactPicked(Intent data) {
         try {
-            Cursor cursor = null;
             //extract contact id
             Uri uri = data.getData();
-            cursor = getContentResolver().query(uri, null, null, null, null);
+            Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             cursor.moveToFirst();
             int idx = cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
             id = cursor.getInt(idx);
             name = cursor.getString(cursor.getColumnIndex("display_name"));
-            String phoneNumber = cursor.getString(cursor.getColumnIndex("has_phone_number"));
+            String hasNumber = cursor.getString(cursor.getColumnIndex("has_phone_number"));
             cursor.close();
 
             // has_phone_number "1" becomes "true" and every other value becomes "false". For
             // example, "0" means the contact is skipped. A null value throws and is caught below.
-            if (phoneNumber.equalsIgnoreCase("1"))
-                phoneNumber = "true";
+            if (hasNumber.equalsIgnoreCase("1"))
+                hasNumber = "true";
             else
-                phoneNumber = "false";
+                hasNumber = "false";
 
-            if (Boolean.parseBoolean(phoneNumber)) {
+            if (Boolean.parseBoolean(hasNumber)) {
                 // Phone rows are filtered by this contact's id, and only the first row is read.
                 Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                 phones.moveToFirst();
-                uria = phones.getString(phones.getColumnIndex("photo_uri"));
+                photoUri = phones.getString(phones.getColumnIndex("photo_uri"));
                 phones.close();
                 ContactsHandler db = new ContactsHandler(this);
                 db.getContactsCount();
-                db.addContact(new ContactsListData(name, "", null, uria, id));
+                db.addContact(new ContactsListData(name, "", null, photoUri, id));
             }
 
 

@@ -42,10 +42,10 @@ public class Theme extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         // Defaults to 1 when nothing is stored, so first launch checks switchOneSiderMenus. Any
         // value other than 1 checks switchDoorMenu.
-        int restoredText = prefs.getInt("back", 1);
+        int style = prefs.getInt("back", 1);
         // The switches are restored before their listeners are attached, so restoring neither
         // writes preferences nor restarts the service.
-        if (restoredText == 1) {
+        if (style == 1) {
             switchOneSiderMenus.setChecked(true);
         } else {
             switchDoorMenu.setChecked(true);
