@@ -73,7 +73,7 @@ public class AppSelectedAdp extends RecyclerView.Adapter<AppSelectedAdp.ListRowV
 
         protected RelativeLayout recLayout;
         protected String packname;
-        protected ImageView ulock;
+        protected ImageView colorSquare;
         protected Boolean flag;
 
         protected ImageView imgAppLogo;

@@ -76,13 +76,13 @@ public class AppSlider1Adp extends RecyclerView.Adapter<AppSlider1Adp.ListRowVie
         canvas.drawColor(mContext.getResources().getColor(myPrefss.getInt("resource", R.color.bg_screen2)));
         canvas.setBitmap(bitmap);
 
-        listRowViewHolder.ulock.setImageBitmap(Bitmap.createScaledBitmap(bitmap, 100, 100, true));
+        listRowViewHolder.colorSquare.setImageBitmap(Bitmap.createScaledBitmap(bitmap, 100, 100, true));
         // Rows bound at a higher position than the last bound row count as scrolling down.
         if (i2 > previousPosition) {
-            animate(listRowViewHolder.ulock, true);
+            animate(listRowViewHolder.colorSquare, true);
             animate(listRowViewHolder.thumbnail, true);
         } else {
-            animate(listRowViewHolder.ulock, false);
+            animate(listRowViewHolder.colorSquare, false);
             animate(listRowViewHolder.thumbnail, false);
         }
         // Only the last bound position is kept, so direction is judged per bind, not per scroll
@@ -122,14 +122,14 @@ public class AppSlider1Adp extends RecyclerView.Adapter<AppSlider1Adp.ListRowVie
         protected RelativeLayout recLayout;
         protected LayoutInflater inflater = LayoutInflater.from(mContext);
         protected String packname;
-        protected ImageView ulock;
+        protected ImageView colorSquare;
 
 
         public ListRowViewHolder(View itemView, Context context) {
             super(itemView);
 
             thumbnail = (ImageView) itemView.findViewById(R.id.appicon);
-            ulock = (ImageView) itemView.findViewById(R.id.applogo);
+            colorSquare = (ImageView) itemView.findViewById(R.id.applogo);
 
 
 

@@ -79,7 +79,7 @@ public class AppSlider3Adp extends RecyclerView.Adapter<AppSlider3Adp.ListRowVie
         protected RelativeLayout recLayout;
         protected LayoutInflater inflater = LayoutInflater.from(mContext);
         protected String packname;
-        protected ImageView ulock;
+        protected ImageView colorSquare;
         protected Boolean flag;
 
         public ListRowViewHolder(View itemView, Context context) {

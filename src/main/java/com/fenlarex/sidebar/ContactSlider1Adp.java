@@ -56,9 +56,8 @@ public class ContactSlider1Adp extends RecyclerView.Adapter<ContactSlider1Adp.Li
         ContactsListData listItems = listItemsList.get(i);
         // focusedItem is never changed from 0, so only the row at position 0 is marked selected.
         holder.itemView.setSelected(focusedItem == i);
-        holder.getLayoutPosition();
         holder.title.setText(listItems.getName());
-        holder.imagee = listItems.getUri();
+        holder.imageUri = listItems.getUri();
         // Without a bitmap, a 100x100 ARGB_8888 square filled with R.color.grey stands in for the
         // photo, and the letter label is shown over it.
         if (listItems.getBitmap() == null) {
@@ -71,8 +70,7 @@ public class ContactSlider1Adp extends RecyclerView.Adapter<ContactSlider1Adp.Li
             canvas.drawColor(mContext.getResources().getColor(R.color.grey));
             canvas.setBitmap(bitmap);
             bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-            Bitmap circularBitmap = bitmap;
-            holder.thumbnail.setImageBitmap(circularBitmap);
+            holder.thumbnail.setImageBitmap(bitmap);
             // substring(0, 1) needs a name of at least one character. An empty name throws
             // StringIndexOutOfBoundsException.
             holder.letterLabel.setText(listItems.getName().substring(0, 1));
@@ -81,9 +79,7 @@ public class ContactSlider1Adp extends RecyclerView.Adapter<ContactSlider1Adp.Li
             // A recycled holder may still show the letter from an earlier row without a picture,
             // so it is hidden again here.
             holder.letterLabel.setVisibility(View.GONE);
-            {
-                holder.thumbnail.setImageBitmap(listItems.getBitmap());
-            }
+            holder.thumbnail.setImageBitmap(listItems.getBitmap());
         }
 
 
@@ -119,10 +115,10 @@ public class ContactSlider1Adp extends RecyclerView.Adapter<ContactSlider1Adp.Li
     public class ListRowViewHolder extends RecyclerView.ViewHolder {
         protected ImageView thumbnail;
         protected TextView title, letterLabel;
-        protected ImageView ulock;
+        protected ImageView colorSquare;
         protected RelativeLayout recLayout;
         protected String packname;
-        String imagee;
+        String imageUri;
         protected LayoutInflater inflater = LayoutInflater.from(mContext);
 
         public ListRowViewHolder(View view, final Context context) {

@@ -43,9 +43,8 @@ public class ContactSlider3Adp extends RecyclerView.Adapter<ContactSlider3Adp.Li
         ContactsListData listItems = listItemsList.get(i);
         // focusedItem stays 0, so only the first row is marked selected.
         holder.itemView.setSelected(focusedItem == i);
-        holder.getLayoutPosition();
         holder.title.setText(listItems.getName());
-        holder.imagee = listItems.getUri();
+        holder.imageUri = listItems.getUri();
         // Rows without a bitmap get a 100x100 colorAccent square with the name's first letter on
         // top.
         if (listItems.getBitmap() == null) {
@@ -58,8 +57,7 @@ public class ContactSlider3Adp extends RecyclerView.Adapter<ContactSlider3Adp.Li
             canvas.drawColor(mContext.getResources().getColor(R.color.colorAccent));
             canvas.setBitmap(bitmap);
             bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-            Bitmap circularBitmap = bitmap;
-            holder.thumbnail.setImageBitmap(circularBitmap);
+            holder.thumbnail.setImageBitmap(bitmap);
             // An empty name throws here, since substring(0, 1) needs at least one character.
             holder.letterLabel.setText(listItems.getName().substring(0, 1));
 
@@ -67,9 +65,7 @@ public class ContactSlider3Adp extends RecyclerView.Adapter<ContactSlider3Adp.Li
             // A recycled holder may still show the letter from a row without a picture, so it is
             // hidden again.
             holder.letterLabel.setVisibility(View.GONE);
-            {
-                holder.thumbnail.setImageBitmap(listItems.getBitmap());
-            }
+            holder.thumbnail.setImageBitmap(listItems.getBitmap());
         }
     }
 
@@ -93,7 +89,7 @@ public class ContactSlider3Adp extends RecyclerView.Adapter<ContactSlider3Adp.Li
         protected TextView title, letterLabel;
         protected RelativeLayout recLayout;
         protected String packname;
-        String imagee;
+        String imageUri;
         protected LayoutInflater inflater = LayoutInflater.from(mContext);
 
         public ListRowViewHolder(View view, final Context context) {

@@ -39,12 +39,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ListRo
 
         ContactsListData listItems = listItemsList.get(i);
         holder.itemView.setSelected(focusedItem == i);
-        holder.getLayoutPosition();
         holder.title.setText(listItems.getName());
         // These holder fields are overwritten on every bind, so they describe only the row the
         // holder is currently bound to.
         holder.packname = listItems.getProfilePic();
-        holder.imagee = listItems.getUri();
+        holder.imageUri = listItems.getUri();
         holder.contactId = listItems.getCI();
         // Same placeholder as the sliders: a 100x100 colorAccent square plus the first letter of
         // the name.
@@ -58,17 +57,14 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ListRo
             canvas.drawColor(mContext.getResources().getColor(R.color.colorAccent));
             canvas.setBitmap(bitmap);
             bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-            Bitmap circularBitmap = bitmap;
-            holder.thumbnail.setImageBitmap(circularBitmap);
+            holder.thumbnail.setImageBitmap(bitmap);
             // Needs a non-empty name; substring(0, 1) throws on an empty one.
             holder.letterLabel.setText(listItems.getName().substring(0, 1));
 
         } else {
             // Hides a letter left over from a recycled row that had no picture.
             holder.letterLabel.setVisibility(View.GONE);
-            {
-                holder.thumbnail.setImageBitmap(listItems.getBitmap());
-            }
+            holder.thumbnail.setImageBitmap(listItems.getBitmap());
         }
     }
 
@@ -91,7 +87,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ListRo
         protected TextView title, letterLabel;
         protected RelativeLayout recLayout;
         protected String packname;
-        String imagee;
+        String imageUri;
         int contactId;
         protected LayoutInflater inflater = LayoutInflater.from(mContext);
 
