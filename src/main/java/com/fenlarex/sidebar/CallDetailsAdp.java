@@ -72,11 +72,11 @@ public class CallDetailsAdp extends RecyclerView.Adapter<CallDetailsAdp.ListRowV
         listRowViewHolder.itemView.setSelected(focusedItem == i);
         final int position = listRowViewHolder.getLayoutPosition();
 
-        listRowViewHolder.title.setText(listItems.getName());
+        listRowViewHolder.title.setText(listItems.getDirection());
         listRowViewHolder.date.setText(listItems.getDate());
         listRowViewHolder.time.setText(listItems.getTime());
         // When a photo exists, the letter is hidden. Otherwise a 100x100 square in the accent
-        // colour sits behind the letter from getL().
+        // colour sits behind the letter from getLetter().
         if(listItems.getBitmap() !=  null) {
             listRowViewHolder.letterView.setVisibility(View.GONE);
                   listRowViewHolder.thumbnail.setImageBitmap(listItems.getBitmap());
@@ -92,14 +92,14 @@ public class CallDetailsAdp extends RecyclerView.Adapter<CallDetailsAdp.ListRowV
             canvas.setBitmap(bitmap);
             listRowViewHolder.thumbnail.setImageBitmap(Bitmap.createScaledBitmap(bitmap, 100, 100, true));
 
-            listRowViewHolder.letterView.setText(listItems.getL());
+            listRowViewHolder.letterView.setText(listItems.getLetter());
   
         }
         // Missed calls and outgoing calls lasting exactly "0 Sec" are red; everything else is
         // green, as is a row with no direction. The strings must match the item values exactly.
-        if("Missed".equals(listItems.getName())){
+        if("Missed".equals(listItems.getDirection())){
             listRowViewHolder.title.setTextColor(mContext.getResources().getColor(R.color.red));
-        } else if ( "Out-Going".equals(listItems.getName()) && listItems.getTime().equals("0 Sec")){
+        } else if ( "Out-Going".equals(listItems.getDirection()) && listItems.getTime().equals("0 Sec")){
             listRowViewHolder.title.setTextColor(mContext.getResources().getColor(R.color.red));
         }else{
             listRowViewHolder.title.setTextColor(mContext.getResources().getColor(R.color.green));

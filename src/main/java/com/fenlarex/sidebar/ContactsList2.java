@@ -3,27 +3,27 @@ package com.fenlarex.sidebar;
 import android.graphics.Bitmap;
 
 /**
- * One call-log row of a contact for CallDetailsAdp: the direction (getName), the date, the
+ * One call-log row of a contact for CallDetailsAdp: the direction, the date, the
  * duration text, the contact's photo or null, and the letter shown without a photo.
  */
 public class ContactsList2 {
 
-    private String name;
+    private String direction;
     private String date;
     private String time;
     private Bitmap bitmap;
-    private String l;
+    private String letter;
 
-    public ContactsList2(String name, String date, String time, Bitmap bitmap, String l) {
-        this.name = name;
+    public ContactsList2(String direction, String date, String time, Bitmap bitmap, String letter) {
+        this.direction = direction;
         this.date = date;
         this.time = time;
         this.bitmap = bitmap;
-        this.l = l;
+        this.letter = letter;
     }
 
-    public String getName() {
-        return this.name;
+    public String getDirection() {
+        return this.direction;
     }
 
     public String getDate() {
@@ -38,7 +38,7 @@ public class ContactsList2 {
         return this.bitmap;
     }
 
-    public String getL() {
-        return this.l;
+    public String getLetter() {
+        return this.letter;
     }
 }
