@@ -137,13 +137,13 @@ public class App {
         appSlider1Adp = new AppSlider1Adp(appContext, listItemsList2);
         recyclerView.setAdapter(appSlider1Adp);
         index = 0;
-        // The arrays are sized from a separate count query, and the loop assumes getAllContacts
+        // The arrays are sized from a separate count query, and the loop assumes getAllApps
         // returns the same number of rows. Index i in pos, name and drawable matches adapter
         // position i.
-        pos = new String[db.getContactsCount()];
-        name = new String[db.getContactsCount()];
-        drawable = new Drawable[db.getContactsCount()];
-        listItemsList = db.getAllContacts();
+        pos = new String[db.getAppsCount()];
+        name = new String[db.getAppsCount()];
+        drawable = new Drawable[db.getAppsCount()];
+        listItemsList = db.getAllApps();
         for (ListItems cn : listItemsList) {
 
             try {

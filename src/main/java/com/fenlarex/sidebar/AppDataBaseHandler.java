@@ -11,12 +11,12 @@ import java.util.List;
 
 /**
  * This holds one table of chosen apps: id, name and package name. Because id is INTEGER PRIMARY
- * KEY and addContact never sets it, SQLite assigns it on insert.
+ * KEY and addApp never sets it, SQLite assigns it on insert.
  */
 public class AppDataBaseHandler extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "qw";
     private static final int DATABASE_VERSION = 1;
-    private static final String TABLE_CONTACTS = "we";
+    private static final String TABLE_APPS = "we";
     private static final String KEY_ID = "id";
     private static final String KEY_NAME = "name";
     private static final String KEY_PACKNAME = "packname";
@@ -27,10 +27,10 @@ public class AppDataBaseHandler extends SQLiteOpenHelper {
     }
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CONTACTS + "("
+        String CREATE_APPS_TABLE = "CREATE TABLE " + TABLE_APPS + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT,"
                 + KEY_PACKNAME + " TEXT" + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_APPS_TABLE);
     }
 
 
@@ -41,21 +41,21 @@ public class AppDataBaseHandler extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_APPS);
 
         onCreate(db);
     }
 
 
-    public void addContact(ListItems contact) {
+    public void addApp(ListItems app) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_NAME, contact.getName());
-        values.put(KEY_PACKNAME, contact.getPackname());
+        values.put(KEY_NAME, app.getName());
+        values.put(KEY_PACKNAME, app.getPackname());
 
 
-        db.insert(TABLE_CONTACTS, null, values);
+        db.insert(TABLE_APPS, null, values);
         db.close();
     }
 
@@ -63,28 +63,28 @@ public class AppDataBaseHandler extends SQLiteOpenHelper {
     /**
      * Returns an empty ListItems rather than null when no row has that id.
      */
-    public ListItems getContact(int id) {
+    public ListItems getApp(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        Cursor cursor = db.rawQuery("SELECT  * FROM " + TABLE_CONTACTS + " WHERE "
+        Cursor cursor = db.rawQuery("SELECT  * FROM " + TABLE_APPS + " WHERE "
                 + KEY_ID + "=" + id, null);
-        ListItems contact = new ListItems();
+        ListItems app = new ListItems();
         if (cursor.moveToFirst()) {
             // Column indices follow the CREATE order: 0 id, 1 name, 2 packname.
-            contact.setID(Integer.parseInt(cursor.getString(0)));
-            contact.setName(cursor.getString(1));
-            contact.setPackname(cursor.getString(2));
+            app.setID(Integer.parseInt(cursor.getString(0)));
+            app.setName(cursor.getString(1));
+            app.setPackname(cursor.getString(2));
         }
         cursor.close();
 
-        return contact;
+        return app;
     }
 
 
-    public List<ListItems> getAllContacts() {
-        List<ListItems> contactList = new ArrayList<ListItems>();
+    public List<ListItems> getAllApps() {
+        List<ListItems> appList = new ArrayList<ListItems>();
 
-        String selectQuery = "SELECT  * FROM " + TABLE_CONTACTS;
+        String selectQuery = "SELECT  * FROM " + TABLE_APPS;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -92,23 +92,23 @@ public class AppDataBaseHandler extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                ListItems contact = new ListItems();
-                contact.setID(Integer.parseInt(cursor.getString(0)));
-                contact.setName(cursor.getString(1));
-                contact.setPackname(cursor.getString(2));
+                ListItems app = new ListItems();
+                app.setID(Integer.parseInt(cursor.getString(0)));
+                app.setName(cursor.getString(1));
+                app.setPackname(cursor.getString(2));
 
 
-                contactList.add(contact);
+                appList.add(app);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
 
-        return contactList;
+        return appList;
     }
 
 
-    public int updateContact(String name, String packname, int id) {
+    public int updateApp(String name, String packname, int id) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -116,25 +116,25 @@ public class AppDataBaseHandler extends SQLiteOpenHelper {
         values.put(KEY_PACKNAME, packname);
 
         // The row matched is id + 1, so a caller passing 0 updates the row whose id is 1.
-        return db.update(TABLE_CONTACTS, values, KEY_ID + "=" + (id + 1), null);
+        return db.update(TABLE_APPS, values, KEY_ID + "=" + (id + 1), null);
 
     }
 
 
-    public void deleteContact(int position) {
+    public void deleteApp(int position) {
         SQLiteDatabase db = this.getWritableDatabase();
         // The argument is matched against the row id, not a list position. AppDeleteAdp passes
         // getID().
-        db.delete(TABLE_CONTACTS, KEY_ID + "=" + position, null);
+        db.delete(TABLE_APPS, KEY_ID + "=" + position, null);
         db.close();
     }
 
 
-    public int getContactsCount() {
-        String countQuery = "SELECT  * FROM " + TABLE_CONTACTS;
+    public int getAppsCount() {
+        String countQuery = "SELECT  * FROM " + TABLE_APPS;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
-        // The count is the row count of a full select, so it matches what getAllContacts reads at
+        // The count is the row count of a full select, so it matches what getAllApps reads at
         // the same moment.
         int cnt = cursor.getCount();
         cursor.close();

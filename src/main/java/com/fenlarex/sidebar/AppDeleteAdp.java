@@ -60,7 +60,7 @@ public class AppDeleteAdp extends RecyclerView.Adapter<AppDeleteAdp.ListRowViewH
 
                 // Deletion uses the stored row id, not the adapter position, so gaps left by
                 // earlier deletions don't matter.
-                db.deleteContact(listItems.getID());
+                db.deleteApp(listItems.getID());
                 // mContext must be an Activity. The activity is finished and restarted with its
                 // own intent so the list reloads from the database, and the zero transitions plus
                 // NO_ANIMATION hide the restart.

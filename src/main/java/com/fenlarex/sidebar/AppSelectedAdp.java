@@ -104,7 +104,7 @@ public class AppSelectedAdp extends RecyclerView.Adapter<AppSelectedAdp.ListRowV
 
 
             // Nothing checks for an existing entry, so tapping the same app twice stores two rows.
-            db.addContact(listItems);
+            db.addApp(listItems);
             // mContext must be an Activity. It is restarted with no transition so the lists reload
             // from the database.
             Intent intent = ((Activity) mContext).getIntent();

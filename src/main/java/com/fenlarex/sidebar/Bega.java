@@ -463,9 +463,9 @@ public class Bega {
         appDatabase = new AppDataBaseHandler(context);
         index = 0;
         // pos is sized from the row count before the rows are read, then filled in list order, so
-        // pos[i] is the package for adapter row i. The loop assumes getAllContacts returns no more
-        // rows than getContactsCount reported.
-        pos = new String[appDatabase.getContactsCount()];
+        // pos[i] is the package for adapter row i. The loop assumes getAllApps returns no more
+        // rows than getAppsCount reported.
+        pos = new String[appDatabase.getAppsCount()];
         recyclerView = (RecyclerView) overlayView.findViewById(R.id.recapp);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
@@ -473,7 +473,7 @@ public class Bega {
         appSlider3Adp = new AppSlider3Adp(context, listItemsList);
         recyclerView.setAdapter(appSlider3Adp);
 
-        listItemsList2 = appDatabase.getAllContacts();
+        listItemsList2 = appDatabase.getAllApps();
         for (ListItems cn : listItemsList2) {
             try {
                 // When a stored package is not installed, the row is still listed, with no icon.
@@ -511,11 +511,11 @@ public class Bega {
             for (int i = 0; i < packageNames.size(); i++) {
                 appDatabase = new AppDataBaseHandler(context);
                 listItems = new ListItems(text.get(i), null, packageNames.get(i));
-                appDatabase.addContact(listItems);
+                appDatabase.addApp(listItems);
             }
 
             // The adapter holds listItemsList, and pos follows its rows.
-            listItemsList.addAll(appDatabase.getAllContacts());
+            listItemsList.addAll(appDatabase.getAllApps());
             pos = packageNames.toArray(new String[0]);
         }
 

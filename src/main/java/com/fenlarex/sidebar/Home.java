@@ -152,7 +152,7 @@ public class Home extends AppCompatActivity {
             }
         });
         AppDataBaseHandler appDataBaseHandler = new AppDataBaseHandler(this);
-        List<ListItems> list = appDataBaseHandler.getAllContacts();
+        List<ListItems> list = appDataBaseHandler.getAllApps();
         if (list.isEmpty()) {
             // First run: seed the panel with a default set of apps
             List<String> packageNames = new ArrayList<>();
@@ -171,7 +171,7 @@ public class Home extends AppCompatActivity {
             appName.add("PlayStore");
             for (int i = 0; i < packageNames.size(); i++) {
                 // Each default entry has no icon Drawable, only a label and a package name.
-                new AppDataBaseHandler(this).addContact(new ListItems(appName.get(i), null, packageNames.get(i)));
+                new AppDataBaseHandler(this).addApp(new ListItems(appName.get(i), null, packageNames.get(i)));
             }
         }
         // The Facebook banner is tried first; the MoPub banner is loaded only from its error

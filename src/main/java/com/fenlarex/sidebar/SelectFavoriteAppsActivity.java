@@ -51,11 +51,11 @@ public class SelectFavoriteAppsActivity extends AppCompatActivity {
         // prepare seeds an empty store first, so the defaults are left out below too.
         prepare();
         // Collects the stored names used to leave saved apps out of the full app list.
-        int contactCount = db.getContactsCount();/*this method returns count*/
+        int contactCount = db.getAppsCount();/*this method returns count*/
         int contactIds[] = new int[contactCount];
         String nameContact[] = new String[contactCount];
         int i = 0;
-        for (ListItems cn : db.getAllContacts()) {
+        for (ListItems cn : db.getAllApps()) {
             contactIds[i] = cn.getID();
             nameContact[i] = cn.getName();
 
@@ -168,7 +168,7 @@ public class SelectFavoriteAppsActivity extends AppCompatActivity {
      * gets no icon.
      */
     public void prepare() {
-        listItemsList2 = db.getAllContacts();
+        listItemsList2 = db.getAllApps();
 
 
         if (listItemsList2.isEmpty()) {
@@ -193,9 +193,9 @@ public class SelectFavoriteAppsActivity extends AppCompatActivity {
             for (int p = 0; p < packageNames.size(); p++) {
                 db = new AppDataBaseHandler(this);
                 listItems = new ListItems(appNames.get(p), null, packageNames.get(p));
-                db.addContact(listItems);
+                db.addApp(listItems);
             }
-            listItemsList2 = db.getAllContacts();
+            listItemsList2 = db.getAllApps();
         }
         for (ListItems listItem : listItemsList2) {
             try {

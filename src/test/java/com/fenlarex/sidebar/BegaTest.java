@@ -71,8 +71,8 @@ public class BegaTest {
         device.installApp("com.android.chrome", "Chrome");
         device.installApp("org.example.notes", "Notes");
         AppDataBaseHandler apps = new AppDataBaseHandler(app);
-        apps.addContact(new ListItems("Notes", null, "org.example.notes"));
-        apps.addContact(new ListItems("Chrome", null, "com.android.chrome"));
+        apps.addApp(new ListItems("Notes", null, "org.example.notes"));
+        apps.addApp(new ListItems("Chrome", null, "com.android.chrome"));
         BegaBaa first = device.start(BegaBaa.class);
 
         View window = openByTap();
@@ -94,7 +94,7 @@ public class BegaTest {
 
     @Test
     public void aTapOnAnAppNoLongerInstalledClosesThePanelAndStartsNothing() {
-        new AppDataBaseHandler(app).addContact(new ListItems("Gone", null, "org.example.gone"));
+        new AppDataBaseHandler(app).addApp(new ListItems("Gone", null, "org.example.gone"));
         device.tapRow((RecyclerView) openByTap().findViewById(R.id.recapp), 0);
         device.runServices();
         assertNull(shadowOf(device.app).getNextStartedActivity());

@@ -50,7 +50,7 @@ public class FavoritesTest {
 
     private List<String> storedApps() {
         List<String> names = new ArrayList<>();
-        for (ListItems item : new AppDataBaseHandler(app).getAllContacts()) {
+        for (ListItems item : new AppDataBaseHandler(app).getAllApps()) {
             names.add(item.getName());
         }
         return names;

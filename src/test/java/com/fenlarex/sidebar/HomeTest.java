@@ -100,7 +100,7 @@ public class HomeTest {
         open();
         open();
         List<String> names = new ArrayList<>();
-        for (ListItems item : new AppDataBaseHandler(device.app).getAllContacts()) {
+        for (ListItems item : new AppDataBaseHandler(device.app).getAllApps()) {
             names.add(item.getName());
         }
         assertEquals(List.of("Chrome", "Map", "Youtube", "Gmail", "PlayStore"), names);

@@ -214,7 +214,7 @@ public class SettingsTest {
         assertTrue(((ImageView) screen.findViewById(R.id.imgColor2)).getDrawable() != null);
         assertNull(((ImageView) screen.findViewById(R.id.imgColor1)).getDrawable());
 
-        new AppDataBaseHandler(app).addContact(new ListItems("Chrome", null, "com.android.chrome"));
+        new AppDataBaseHandler(app).addApp(new ListItems("Chrome", null, "com.android.chrome"));
         device.start(SingleBaa.class);
         device.touch(device.overlays().get(0), 5, 5, 0);
         View row = ((RecyclerView) device.overlays().get(1).findViewById(R.id.recapp)).getChildAt(0);

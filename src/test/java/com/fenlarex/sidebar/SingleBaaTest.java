@@ -48,7 +48,7 @@ public class SingleBaaTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTapOpensTheAppsAndATapOnAnAppStartsIt() {
         device.installApp("org.example.notes", "Notes");
-        new AppDataBaseHandler(app).addContact(new ListItems("Notes", null, "org.example.notes"));
+        new AppDataBaseHandler(app).addApp(new ListItems("Notes", null, "org.example.notes"));
         SingleBaa opened = device.start(SingleBaa.class);
 
         View window = openByTap();
@@ -73,7 +73,7 @@ public class SingleBaaTest {
 
     @Test
     public void aTapOnAnAppNoLongerInstalledLeavesThePanelOpen() {
-        new AppDataBaseHandler(app).addContact(new ListItems("Gone", null, "org.example.gone"));
+        new AppDataBaseHandler(app).addApp(new ListItems("Gone", null, "org.example.gone"));
         device.start(SingleBaa.class);
         device.tapRow((RecyclerView) openByTap().findViewById(R.id.recapp), 0);
         device.idle(2000);
