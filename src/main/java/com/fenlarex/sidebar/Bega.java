@@ -1153,12 +1153,12 @@ public class Bega {
         // brightnessmode holds SCREEN_BRIGHTNESS_MODE: 1 is automatic, 0 is manual. aBoolean ends
         // up true exactly when brightness is manual. Any other value leaves the tile as the layout
         // defines it.
-        if (brightnessmode == 1) {
+        if (brightnessmode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             aBoolean = false;
             auto.setImageDrawable(context.getResources().getDrawable(R.drawable.auto_bright));
             autoBrightnessText.setText("Auto-Brightness : On");
         }
-        if (brightnessmode == 0) {
+        if (brightnessmode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
             aBoolean = true;
             auto.setImageDrawable(context.getResources().getDrawable(R.drawable.norm_bright));
             autoBrightnessText.setText("Auto-Brightness : Off");
@@ -1178,38 +1178,38 @@ public class Bega {
                     // it, so only one of them runs per click. If the first block refreshed
                     // brightnessmode after writing 0, the second would see 0 and write 1 straight
                     // back.
-                    if (brightnessmode == 1) {
+                    if (brightnessmode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                         aBoolean = true;
                         Toast.makeText(context, "Long Press to manually adjust Brightness", Toast.LENGTH_SHORT).show();
                         auto.setImageDrawable(context.getResources().getDrawable(R.drawable.norm_bright));
                         autoBrightnessText.setText("Auto-Brightness : Off");
                         autoBrightnessText.setTextColor(context.getResources().getColor(R.color.white));
-                        Settings.System.putInt(contentresolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+                        Settings.System.putInt(contentresolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                     }
-                    if (brightnessmode == 0) {
+                    if (brightnessmode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                         aBoolean = false;
                         auto.setImageDrawable(context.getResources().getDrawable(R.drawable.auto_bright));
                         autoBrightnessText.setText("Auto-Brightness : On");
                         autoBrightnessText.setTextColor(context.getResources().getColor(R.color.white));
-                        Settings.System.putInt(contentresolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+                        Settings.System.putInt(contentresolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                     }
                 } else {
                     if (Settings.System.canWrite(context)) {
 
                         getBrightMode(context);
-                        if (brightnessmode == 1) {
+                        if (brightnessmode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                             aBoolean = true;
                             auto.setImageDrawable(context.getResources().getDrawable(R.drawable.norm_bright));
                             autoBrightnessText.setText("Auto-Brightness : Off");
                             autoBrightnessText.setTextColor(context.getResources().getColor(R.color.white));
-                            Settings.System.putInt(contentresolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+                            Settings.System.putInt(contentresolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                         }
-                        if (brightnessmode == 0) {
+                        if (brightnessmode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                             aBoolean = false;
                             auto.setImageDrawable(context.getResources().getDrawable(R.drawable.auto_bright));
                             autoBrightnessText.setText("Auto-Brightness : On");
                             autoBrightnessText.setTextColor(context.getResources().getColor(R.color.white));
-                            Settings.System.putInt(contentresolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+                            Settings.System.putInt(contentresolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                         }
                     }
                 }
