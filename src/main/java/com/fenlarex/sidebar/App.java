@@ -94,8 +94,8 @@ public class App {
         overlayLayout.addView(this.rootView);
         windowManager.addView(overlayLayout, layoutParams);
         db = new AppDataBaseHandler(appContext);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recapp);
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.backg2);
+        recyclerView = rootView.findViewById(R.id.recapp);
+        ImageView imageView = rootView.findViewById(R.id.backg2);
 
         // The "bool" flag defaults to false. The fallback is a black background whose alpha comes
         // from "wewe", and an unset alpha of 0.0 makes it fully transparent.
@@ -111,7 +111,7 @@ public class App {
 
             imageView.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.fade_in));
         }
-        click = (ImageView) rootView.findViewById(R.id.backg);
+        click = rootView.findViewById(R.id.backg);
         click.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -162,8 +162,8 @@ public class App {
             index++;
         }
         final View myView = rootView.findViewById(R.id.acb);
-        final TextView label = (TextView) rootView.findViewById(R.id.textse);
-        final ImageView iconView = (ImageView) rootView.findViewById(R.id.iconse);
+        final TextView label = rootView.findViewById(R.id.textse);
+        final ImageView iconView = rootView.findViewById(R.id.iconse);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(appContext.getApplicationContext(),
                 recyclerView, new ClickListener() {
             @Override

@@ -101,8 +101,8 @@ public class AppDeleteAdp extends RecyclerView.Adapter<AppDeleteAdp.ListRowViewH
         public ListRowViewHolder(View itemView, Context context) {
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.appicon);
-            cancel = (ImageButton) itemView.findViewById(R.id.checkBox1);
+            thumbnail = itemView.findViewById(R.id.appicon);
+            cancel = itemView.findViewById(R.id.checkBox1);
 
             itemView.setOnClickListener(this);
         }

@@ -84,8 +84,8 @@ public class AppSelectedAdp extends RecyclerView.Adapter<AppSelectedAdp.ListRowV
         public ListRowViewHolder(View itemView, Context context) {
             super(itemView);
 
-            imgAppLogo = (ImageView) itemView.findViewById(R.id.imgAppLogo);
-            tvAppName = (TextView) itemView.findViewById(R.id.tvAppName);
+            imgAppLogo = itemView.findViewById(R.id.imgAppLogo);
+            tvAppName = itemView.findViewById(R.id.tvAppName);
 
             itemView.setOnClickListener(this);
 

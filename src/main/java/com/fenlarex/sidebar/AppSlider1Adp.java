@@ -128,8 +128,8 @@ public class AppSlider1Adp extends RecyclerView.Adapter<AppSlider1Adp.ListRowVie
         public ListRowViewHolder(View itemView, Context context) {
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.appicon);
-            colorSquare = (ImageView) itemView.findViewById(R.id.applogo);
+            thumbnail = itemView.findViewById(R.id.appicon);
+            colorSquare = itemView.findViewById(R.id.applogo);
 
 
 

@@ -86,8 +86,8 @@ public class AppSlider3Adp extends RecyclerView.Adapter<AppSlider3Adp.ListRowVie
             super(itemView);
 
             // This layout's icon view is applogo, whereas AppSlider1Adp uses appicon for the icon.
-            thumbnail = (ImageView) itemView.findViewById(R.id.applogo);
-            title = (TextView) itemView.findViewById(R.id.name);
+            thumbnail = itemView.findViewById(R.id.applogo);
+            title = itemView.findViewById(R.id.name);
             title.setSelected(true);
 
 

@@ -268,13 +268,13 @@ public class Bega {
         overlayLayout.addView(overlayView);
         windowManager2.addView(overlayLayout, params);
 
-        main = (RelativeLayout) overlayView.findViewById(R.id.main);
+        main = overlayView.findViewById(R.id.main);
         main.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 
         SharedPreferences blurPrefs = context.getSharedPreferences(BLUR, context.MODE_PRIVATE);
         boolean blurOn = blurPrefs.getBoolean("bool", false);
 
-        ImageView background = (ImageView) overlayView.findViewById(R.id.backg2);
+        ImageView background = overlayView.findViewById(R.id.backg2);
 
         // With blur on, the passed bitmap is shown unchanged. Otherwise a black layer is shown
         // with the alpha stored as "wewe" in "gradi". The default 0.0 leaves that layer fully
@@ -292,11 +292,11 @@ public class Bega {
 
         }
 
-        appsLayout = (RelativeLayout) overlayView.findViewById(R.id.apps);
-        peopleLayout = (RelativeLayout) overlayView.findViewById(R.id.people);
-        toggleLayout = (RelativeLayout) overlayView.findViewById(R.id.toggle);
+        appsLayout = overlayView.findViewById(R.id.apps);
+        peopleLayout = overlayView.findViewById(R.id.people);
+        toggleLayout = overlayView.findViewById(R.id.toggle);
 
-        backg = (ImageView) overlayView.findViewById(R.id.backg);
+        backg = overlayView.findViewById(R.id.backg);
         // Tapping the background closes the panel like BACK. For styles other than 1, this path
         // slides apps and people out and hides them at 600 ms, then fades the toggles. The window
         // is removed at 1100 ms and the counter is bumped at 1110 ms.
@@ -466,7 +466,7 @@ public class Bega {
         // pos[i] is the package for adapter row i. The loop assumes getAllApps returns no more
         // rows than getAppsCount reported.
         pos = new String[appDatabase.getAppsCount()];
-        recyclerView = (RecyclerView) overlayView.findViewById(R.id.recapp);
+        recyclerView = overlayView.findViewById(R.id.recapp);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // Set the adapter
@@ -554,7 +554,7 @@ public class Bega {
 
         //Contacts
 
-        recyclContact = (RecyclerView) overlayView.findViewById(R.id.recpeo);
+        recyclContact = overlayView.findViewById(R.id.recpeo);
         recyclContact.setLayoutManager(new LinearLayoutManager(context));
         contactSlider3Adp = new ContactSlider3Adp(context, listItemContact);
         recyclContact.setAdapter(contactSlider3Adp);
@@ -621,14 +621,14 @@ public class Bega {
                 };
                 callrec.addView(call);
 
-                pic = (ImageView) call.findViewById(R.id.contacticon);
-                pic2 = (ImageView) call.findViewById(R.id.contacticon2);
+                pic = call.findViewById(R.id.contacticon);
+                pic2 = call.findViewById(R.id.contacticon2);
 
-                mess = (ImageButton) call.findViewById(R.id.mess);
-                callButton = (ImageButton) call.findViewById(R.id.call);
-                whatsapp = (ImageButton) call.findViewById(R.id.whatsapp);
-                dial = (ImageButton) call.findViewById(R.id.dial);
-                nocall = (TextView) call.findViewById(R.id.nocall);
+                mess = call.findViewById(R.id.mess);
+                callButton = call.findViewById(R.id.call);
+                whatsapp = call.findViewById(R.id.whatsapp);
+                dial = call.findViewById(R.id.dial);
+                nocall = call.findViewById(R.id.nocall);
 
                 // A stored image URI loads the photo. If loading fails, no photo is shown.
                 if (imageUris[position] != null) {
@@ -643,10 +643,10 @@ public class Bega {
                     pic2.setBackgroundColor(context.getResources().getColor(R.color.trans_contact));
                 }
 
-                top = (RelativeLayout) call.findViewById(R.id.top);
-                bottom = (LinearLayout) call.findViewById(R.id.bottom);
-                linearLayout = (RelativeLayout) call.findViewById(R.id.full);
-                contactNameText = (TextView) call.findViewById(R.id.name);
+                top = call.findViewById(R.id.top);
+                bottom = call.findViewById(R.id.bottom);
+                linearLayout = call.findViewById(R.id.full);
+                contactNameText = call.findViewById(R.id.name);
 
                 top.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slidetop));
                 bottom.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slidebot));
@@ -784,7 +784,7 @@ public class Bega {
                     }
                 });
 
-                recyclerView3 = (RecyclerView) call.findViewById(R.id.recents);
+                recyclerView3 = call.findViewById(R.id.recents);
                 recyclerView3.setLayoutManager(new LinearLayoutManager(context));
 
                 // Set the adapter
@@ -820,23 +820,23 @@ public class Bega {
 
         //TOGLE BUTTONS
 
-        wifi = (ImageButton) overlayView.findViewById(R.id.wifid);
-        blue = (ImageButton) overlayView.findViewById(R.id.blue);
-        sound = (ImageButton) overlayView.findViewById(R.id.sound);
-        data = (ImageButton) overlayView.findViewById(R.id.data);
-        datause = (ImageButton) overlayView.findViewById(R.id.datause);
-        airo = (ImageButton) overlayView.findViewById(R.id.airo);
-        auto = (ImageButton) overlayView.findViewById(R.id.auto);
-        flash = (ImageButton) overlayView.findViewById(R.id.flash);
+        wifi = overlayView.findViewById(R.id.wifid);
+        blue = overlayView.findViewById(R.id.blue);
+        sound = overlayView.findViewById(R.id.sound);
+        data = overlayView.findViewById(R.id.data);
+        datause = overlayView.findViewById(R.id.datause);
+        airo = overlayView.findViewById(R.id.airo);
+        auto = overlayView.findViewById(R.id.auto);
+        flash = overlayView.findViewById(R.id.flash);
 
-        wifiText = (TextView) overlayView.findViewById(R.id.wifit);
-        bluetoothText = (TextView) overlayView.findViewById(R.id.bluet);
-        soundText = (TextView) overlayView.findViewById(R.id.soundt);
-        flashText = (TextView) overlayView.findViewById(R.id.flasht);
-        airplaneText = (TextView) overlayView.findViewById(R.id.airot);
-        autoBrightnessText = (TextView) overlayView.findViewById(R.id.autot);
-        rotationText = (TextView) overlayView.findViewById(R.id.datat);
-        batteryText = (TextView) overlayView.findViewById(R.id.datauset);
+        wifiText = overlayView.findViewById(R.id.wifit);
+        bluetoothText = overlayView.findViewById(R.id.bluet);
+        soundText = overlayView.findViewById(R.id.soundt);
+        flashText = overlayView.findViewById(R.id.flasht);
+        airplaneText = overlayView.findViewById(R.id.airot);
+        autoBrightnessText = overlayView.findViewById(R.id.autot);
+        rotationText = overlayView.findViewById(R.id.datat);
+        batteryText = overlayView.findViewById(R.id.datauset);
 
         wifiText.setSelected(true);
         bluetoothText.setSelected(true);

@@ -53,11 +53,11 @@ public class CallDetailsAdp extends RecyclerView.Adapter<CallDetailsAdp.ListRowV
             this.inflater = LayoutInflater.from(mContext);
 
 
-            this.thumbnail = (ImageView) view.findViewById(R.id.ci);
-            this.title = (TextView) view.findViewById(R.id.inout);
-            this.letterView = (TextView) view.findViewById(R.id.ct);
-            this.time = (TextView) view.findViewById(R.id.time);
-            this.date = (TextView) view.findViewById(R.id.date);
+            this.thumbnail = view.findViewById(R.id.ci);
+            this.title = view.findViewById(R.id.inout);
+            this.letterView = view.findViewById(R.id.ct);
+            this.time = view.findViewById(R.id.time);
+            this.date = view.findViewById(R.id.date);
 
 
 

@@ -85,8 +85,8 @@ public class Contact {
         overlayLayout.addView(rootView);
         wm.addView(overlayLayout, params);
         db = new ContactsHandler(context);
-         recyclerView = (RecyclerView) rootView.findViewById(R.id.recapp);
-        ImageView backg = (ImageView) rootView.findViewById(R.id.backg2);
+         recyclerView = rootView.findViewById(R.id.recapp);
+        ImageView backg = rootView.findViewById(R.id.backg2);
         SharedPreferences blurPrefs = context.getSharedPreferences(BLUR, Context.MODE_PRIVATE);
         // When "bool" under BLUR is true, the passed bitmap becomes the background. Otherwise the
         // background is black with the alpha from "wewe", where the default 0 means fully
@@ -104,7 +104,7 @@ public class Contact {
             Animation fade_in = AnimationUtils.loadAnimation(context, R.anim.fade_in);
             backg.startAnimation(fade_in);
         }
-         click = (ImageView) rootView.findViewById(R.id.backg);
+         click = rootView.findViewById(R.id.backg);
         click.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 recyclerView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_outsingle));

@@ -49,11 +49,11 @@ public class ContactDeleteAdp extends RecyclerView.Adapter<ContactDeleteAdp.List
         public ListRowViewHolder(View view, Context context) {
             super(view);
             this.inflater = LayoutInflater.from(mContext);
-            this.imgContactPhoto = (ImageView) view.findViewById(R.id.imgContactPhoto);
-              this.chContactDelete = (ImageButton) view.findViewById(R.id.chContactDelete);
-            this.tvContactLetter = (TextView) view.findViewById(R.id.tvContactLetter);
+            this.imgContactPhoto = view.findViewById(R.id.imgContactPhoto);
+              this.chContactDelete = view.findViewById(R.id.chContactDelete);
+            this.tvContactLetter = view.findViewById(R.id.tvContactLetter);
 
-            this.tvContactName = (TextView) view.findViewById(R.id.tvContactName);
+            this.tvContactName = view.findViewById(R.id.tvContactName);
             view.setOnClickListener(this);
         }
         /**

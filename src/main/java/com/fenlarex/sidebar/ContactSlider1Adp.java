@@ -123,9 +123,9 @@ public class ContactSlider1Adp extends RecyclerView.Adapter<ContactSlider1Adp.Li
 
         public ListRowViewHolder(View view, final Context context) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.applogo);
-            this.title = (TextView) view.findViewById(R.id.name);
-            this.letterLabel = (TextView) view.findViewById(R.id.letter);
+            this.thumbnail = view.findViewById(R.id.applogo);
+            this.title = view.findViewById(R.id.name);
+            this.letterLabel = view.findViewById(R.id.letter);
             // A TextView only runs its marquee while selected, so the title is kept selected.
             this.title.setSelected(true);
         }

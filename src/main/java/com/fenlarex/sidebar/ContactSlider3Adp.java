@@ -94,9 +94,9 @@ public class ContactSlider3Adp extends RecyclerView.Adapter<ContactSlider3Adp.Li
 
         public ListRowViewHolder(View view, final Context context) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.applogo);
-            this.title = (TextView) view.findViewById(R.id.name);
-            this.letterLabel = (TextView) view.findViewById(R.id.letter);
+            this.thumbnail = view.findViewById(R.id.applogo);
+            this.title = view.findViewById(R.id.name);
+            this.letterLabel = view.findViewById(R.id.letter);
             // Keeps the title selected so a marquee on it can run.
             this.title.setSelected(true);
         }

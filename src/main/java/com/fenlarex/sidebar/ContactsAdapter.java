@@ -95,9 +95,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ListRo
             super(view);
             // This layout uses ids ci, cn and ct for picture, name and letter, unlike the slider
             // layouts.
-            this.thumbnail = (ImageView) view.findViewById(R.id.ci);
-            this.title = (TextView) view.findViewById(R.id.cn);
-            this.letterLabel = (TextView) view.findViewById(R.id.ct);
+            this.thumbnail = view.findViewById(R.id.ci);
+            this.title = view.findViewById(R.id.cn);
+            this.letterLabel = view.findViewById(R.id.ct);
 
         }
     }

@@ -45,11 +45,11 @@ public class Home extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
-        checkBox = (AnimCheckBox) findViewById(R.id.checkBox);
-        switchCompat = (SwitchCompat) findViewById(R.id.sqitchmain);
-        switchCompat2 = (SwitchCompat) findViewById(R.id.sqitchmain2);
-        laySetting1 = (LinearLayout) findViewById(R.id.laySetting1);
-        laySetting2 = (LinearLayout) findViewById(R.id.laySetting2);
+        checkBox = findViewById(R.id.checkBox);
+        switchCompat = findViewById(R.id.sqitchmain);
+        switchCompat2 = findViewById(R.id.sqitchmain2);
+        laySetting1 = findViewById(R.id.laySetting1);
+        laySetting2 = findViewById(R.id.laySetting2);
 
         laySetting1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +197,7 @@ public class Home extends AppCompatActivity {
 
     private void bannerAds() {
         adView = new AdView(this, getString(R.string.banner), AdSize.BANNER_HEIGHT_50);
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        final LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
         adView.setAdListener(new AbstractAdListener() {
@@ -207,7 +207,7 @@ public class Home extends AppCompatActivity {
                 adContainer.setVisibility(View.GONE);
                 // The MoPub view is set up and loaded only after the Facebook banner fails. It is
                 // made visible once onBannerLoaded fires.
-                moPubView = (MoPubView) findViewById(R.id.mopUpAdview);
+                moPubView = findViewById(R.id.mopUpAdview);
                 moPubView.setAdUnitId(getString(R.string.mopubBanner));
                 moPubView.loadAd();
                 moPubView.setBannerAdListener(new DefaultBannerAdListener() {

@@ -188,8 +188,8 @@ public class SelectContactActivity extends AppCompatActivity {
 
     private void findId() {
         db = new ContactsHandler(this);
-        imgAddContact = (ImageButton) findViewById(R.id.imgAddContact);
-        rviewSelectedContact = (RecyclerView) findViewById(R.id.rviewSelectedContact);
+        imgAddContact = findViewById(R.id.imgAddContact);
+        rviewSelectedContact = findViewById(R.id.rviewSelectedContact);
     }
 
     /**
@@ -452,7 +452,7 @@ public class SelectContactActivity extends AppCompatActivity {
     private void bannerAds() {
         adView = new AdView(this, getString(R.string.banner), AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         // Add the ad view to your activity layout
         adContainer.addView(adView);
         // Request an ad
@@ -461,7 +461,7 @@ public class SelectContactActivity extends AppCompatActivity {
             @Override
             public void onError(Ad ad, AdError adError) {
                 adContainer.setVisibility(View.GONE);
-                moPubView = (MoPubView) findViewById(R.id.mopUpAdview);
+                moPubView = findViewById(R.id.mopUpAdview);
                 moPubView.setAdUnitId(getString(R.string.mopubBanner));
                 moPubView.loadAd();
                 moPubView.setBannerAdListener(new DefaultBannerAdListener() {

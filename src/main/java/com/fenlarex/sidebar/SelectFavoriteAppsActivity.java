@@ -105,7 +105,7 @@ public class SelectFavoriteAppsActivity extends AppCompatActivity {
         mopubInit();
         // Loaded directly here, with no other ad network. The view becomes visible only after a
         // banner loads.
-        moPubView = (MoPubView) findViewById(R.id.mopUpAdview);
+        moPubView = findViewById(R.id.mopUpAdview);
         moPubView.setAdUnitId(getString(R.string.mopubBanner));
         moPubView.loadAd();
         moPubView.setBannerAdListener(new DefaultBannerAdListener() {
@@ -151,12 +151,12 @@ public class SelectFavoriteAppsActivity extends AppCompatActivity {
 
     private void findId() {
         db = new AppDataBaseHandler(this);
-        rviewAllApplications = (RecyclerView) findViewById(R.id.rviewAllApplications);
+        rviewAllApplications = findViewById(R.id.rviewAllApplications);
         rviewAllApplications.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new AppSelectedAdp(this, listItemsList);
         rviewAllApplications.setAdapter(adapter);
 
-        rviewSelectedApps = (RecyclerView) findViewById(R.id.rviewSelectedApps);
+        rviewSelectedApps = findViewById(R.id.rviewSelectedApps);
         rviewSelectedApps.setLayoutManager(new GridLayoutManager(this, 2));
         adapter2 = new AppDeleteAdp(this, listItemsList1);
         rviewSelectedApps.setAdapter(adapter2);

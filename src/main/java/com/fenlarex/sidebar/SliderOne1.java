@@ -219,8 +219,8 @@ public class SliderOne1 extends AppCompatActivity {
     }
 
     private void findId() {
-        checkBox = (CheckBox) findViewById(R.id.checkBox);
-        checkBox2 = (CheckBox) findViewById(R.id.checkBox2);
+        checkBox = findViewById(R.id.checkBox);
+        checkBox2 = findViewById(R.id.checkBox2);
         btnFavoriteApp = findViewById(R.id.btnFavoriteApp);
         btnFavoriteContact = findViewById(R.id.btnFavoriteContact);
         btnAppIconSetting = findViewById(R.id.btnAppIconSetting);
@@ -356,7 +356,7 @@ public class SliderOne1 extends AppCompatActivity {
         adView = new AdView(this, getString(R.string.banner), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to your activity layout
         adContainer.addView(adView);
@@ -368,7 +368,7 @@ public class SliderOne1 extends AppCompatActivity {
             public void onError(Ad ad, AdError error) {
                 // fall back to a MoPub banner
                 adContainer.setVisibility(View.GONE);
-                moPubView = (MoPubView) findViewById(R.id.mopUpAdview);
+                moPubView = findViewById(R.id.mopUpAdview);
                 moPubView.setAdUnitId(getString(R.string.mopubBanner));
                 moPubView.loadAd();
                 moPubView.setBannerAdListener(new DefaultBannerAdListener() {

@@ -136,12 +136,12 @@ public class SliderThree3 extends AppCompatActivity {
 
 
     private void findId() {
-        btnFavoriteApp = (Button) findViewById(R.id.btnFavoriteApp);
-        btnFavoriteContact = (Button) findViewById(R.id.btnFavoriteContact);
-        btnAppIconSetting = (Button) findViewById(R.id.btnAppIconSetting);
-        btnBackground = (Button) findViewById(R.id.btnBackground);
-        btnAppBG = (Button) findViewById(R.id.btnAppBG);
-        btnStyle = (Button) findViewById(R.id.btnStyle);
+        btnFavoriteApp = findViewById(R.id.btnFavoriteApp);
+        btnFavoriteContact = findViewById(R.id.btnFavoriteContact);
+        btnAppIconSetting = findViewById(R.id.btnAppIconSetting);
+        btnBackground = findViewById(R.id.btnBackground);
+        btnAppBG = findViewById(R.id.btnAppBG);
+        btnStyle = findViewById(R.id.btnStyle);
     }
 
 
@@ -188,7 +188,7 @@ public class SliderThree3 extends AppCompatActivity {
 
     private void bannerAds() {
         adView = new AdView(this, getString(R.string.banner), AdSize.BANNER_HEIGHT_50);
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        final LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
         adView.setAdListener(new AbstractAdListener() {

@@ -196,8 +196,8 @@ public class Theme extends AppCompatActivity {
         super.onDestroy();
     }
     private void findId() {
-        switchOneSiderMenus = (SwitchCompat) findViewById(R.id.switchOneSiderMenus);
-        switchDoorMenu = (SwitchCompat) findViewById(R.id.switchDoorMenu);
+        switchOneSiderMenus = findViewById(R.id.switchOneSiderMenus);
+        switchDoorMenu = findViewById(R.id.switchDoorMenu);
     }
 
     /**

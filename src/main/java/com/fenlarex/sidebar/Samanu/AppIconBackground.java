@@ -199,7 +199,7 @@ public class AppIconBackground extends AppCompatActivity {
         // The SDK is initialized before the banner loads. The banner is set visible only from
         // onBannerLoaded, and a failed load is only logged.
         mopubInit();
-        moPubView = (MoPubView) findViewById(R.id.mopUpAdview);
+        moPubView = findViewById(R.id.mopUpAdview);
         moPubView.setAdUnitId(getString(R.string.mopubBanner));
         moPubView.loadAd();
         moPubView.setBannerAdListener(new DefaultBannerAdListener() {

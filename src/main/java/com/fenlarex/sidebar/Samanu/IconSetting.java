@@ -94,7 +94,7 @@ public class IconSetting extends AppCompatActivity implements CompoundButton.OnC
             prepare2();
         }
         mopubInit();
-        moPubView = (MoPubView) findViewById(R.id.mopUpAdview);
+        moPubView = findViewById(R.id.mopUpAdview);
         moPubView.setAdUnitId(getString(R.string.mopubBanner));
         moPubView.loadAd();
         moPubView.setBannerAdListener(new DefaultBannerAdListener() {
